@@ -1,0 +1,17 @@
+package net.galnovio.agatogbo
+
+import net.galnovio.agatogbo.router.MyStringRequest
+
+/**
+ * Reloads the whole list from the server after a successful delete.
+ */
+class TalentDeleteResultListener(private val manager: MemberViewActivity.TalentManager) :
+    MyStringRequest.OnResultListener {
+    override fun onResult(state: Boolean, response: String?) {
+        // On failure the chips stay as they are.
+        if (!state)
+            return
+
+        manager.loadTalents()
+    }
+}

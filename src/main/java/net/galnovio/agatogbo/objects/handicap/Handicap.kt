@@ -1,0 +1,12 @@
+package net.galnovio.agatogbo.objects.handicap
+
+class Handicap(
+        var id: Long,
+        var memberId: Long,
+        var name: String
+) {
+    /**
+     * Empty companion object so extension functions can be declared on Handicap itself.
+     */
+    companion object
+}
