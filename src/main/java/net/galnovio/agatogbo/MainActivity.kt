@@ -32,6 +32,7 @@ import net.galnovio.agatogbo.router.MyStringRequest
 import net.galnovio.agatogbo.router.UserRouter
 import net.galnovio.agatogbo.utils.AlertUtils
 import net.galnovio.agatogbo.utils.UserUtils
+import net.galnovio.agatogbo.utils.Utils
 import org.json.JSONArray
 import org.json.JSONObject
 import java.lang.reflect.Field
@@ -457,7 +458,7 @@ class MainActivity : AppCompatActivity(){
     }
 
     private fun openInBrowser(url : String) {
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(Utils.serverUrl(this, url)))
         startActivity(intent)
     }
 

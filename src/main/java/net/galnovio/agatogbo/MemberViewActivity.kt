@@ -55,6 +55,7 @@ import net.galnovio.agatogbo.utils.PermissionUtils
 import net.galnovio.agatogbo.utils.TimeUtil
 import net.galnovio.agatogbo.utils.UriUtils
 import net.galnovio.agatogbo.utils.UserUtils
+import net.galnovio.agatogbo.utils.Utils
 import net.gotev.uploadservice.MultipartUploadRequest
 import net.gotev.uploadservice.ServerResponse
 import net.gotev.uploadservice.UploadInfo
@@ -415,53 +416,13 @@ class MemberViewActivity : AppCompatActivity() {
     private fun setMemberAsDeath() {
         AlertUtils.confirmDialog(this,
             getString(R.string.word_alert), getString(R.string.exp_do_you_want_to_continue),
-            object : DialogInterface.OnClickListener {
-                override fun onClick(dialog: DialogInterface?, which: Int) {
-                    dialog!!.dismiss()
-                    // Only the positive button confirms
-                    if(which!= -1) return
-
-                    // The server call runs only after the positive button. On success the member
-                    // is read again and the menu is rebuilt, so the opposite death item shows.
-                    memberRouter.setMemberAsDeath(member.id, object : MyStringRequest.OnResultListener {
-                        override fun onResult(state: Boolean, response: String) {
-                            if(!state)  return
-                            if(!JSONObject(response).has("data")) return
-                            memberDataSource.open()
-                            member = memberDataSource.getMember(memberId)
-                            memberDataSource.close()
-                            setData()
-                            invalidateOptionsMenu()
-                        }
-                    })
-                }
-            }, null).show()
+            DeathDialogListener(this), null).show()
     }
 
     private fun setMemberAsNotDead() {
         AlertUtils.confirmDialog(this,
             getString(R.string.word_alert), getString(R.string.exp_do_you_want_to_continue),
-            object : DialogInterface.OnClickListener {
-                override fun onClick(dialog: DialogInterface?, which: Int) {
-                    dialog!!.dismiss()
-                    // Only the positive button confirms
-                    if(which!= -1) return
-
-                    // Mirror of setMemberAsDeath: it runs only after the positive button, and the
-                    // menu is rebuilt so the death item shows again.
-                    memberRouter.setMemberAsNotDead(member.id, object : MyStringRequest.OnResultListener {
-                        override fun onResult(state: Boolean, response: String) {
-                            if(!state)  return
-                            if(!JSONObject(response).has("data")) return
-                            memberDataSource.open()
-                            member = memberDataSource.getMember(memberId)
-                            memberDataSource.close()
-                            setData()
-                            invalidateOptionsMenu()
-                        }
-                    })
-                }
-            }, null).show()
+            NotDeadDialogListener(this), null).show()
     }
 
     private fun uploadProfilePicture(impPath: String) {
@@ -473,7 +434,7 @@ class MemberViewActivity : AppCompatActivity() {
 
         // The file goes up as the multipart field "image" under the user's bearer token, with one
         // retry at most.
-        MultipartUploadRequest(this, "https://app.example/member/update_member_picture/$memberId")
+        MultipartUploadRequest(this, Utils.serverUrl(this, "https://app.example/member/update_member_picture/$memberId"))
             .setMethod("POST")
             .addFileToUpload(levelPath.toString(), "image")
             .setNotificationConfig(NotificationUtils.getUploadNotificationConfig(this))
@@ -585,7 +546,7 @@ class MemberViewActivity : AppCompatActivity() {
             if(member.picture!!.isEmpty()) return
         } else return
 
-        val urlRequest = Glide.with(this).load("https://app.example/"+member.picture)
+        val urlRequest = Glide.with(this).load(Utils.serverUrl(this, "https://app.example/"+member.picture))
         urlRequest.into(bdLayout.content.avatar)
     }
 
@@ -638,6 +599,8 @@ class MemberViewActivity : AppCompatActivity() {
      * delete clears the group and reloads the whole list from the server.
      */
     inner class ProfessionManager {
+        internal val activity = this@MemberViewActivity
+
         init {
             bdLayout.content.addProfession.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -659,9 +622,9 @@ class MemberViewActivity : AppCompatActivity() {
             bundle.putLong(ARG_MEMBER_ID, memberId)
             dialog.arguments = bundle
             dialog.setOnAddListener(object : MemberProfessionBottomSheetDialog.OnAddListener {
-                override fun onAdd(profession: Profession?) {
+                override fun onAdd(profession: Profession) {
                     // A new profession is appended as a chip directly, with no reload.
-                    insertChip(profession!!)
+                    insertChip(profession)
                 }
             })
 
@@ -755,6 +718,8 @@ class MemberViewActivity : AppCompatActivity() {
      * ProfessionManager.
      */
     inner class LanguageManager {
+        internal val activity = this@MemberViewActivity
+
         init {
             bdLayout.content.addLanguage.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -776,8 +741,8 @@ class MemberViewActivity : AppCompatActivity() {
             bundle.putLong(ARG_MEMBER_ID, memberId)
             dialog.arguments = bundle
             dialog.setOnAddListener(object : MemberLanguageAddDialog.OnAddListener {
-                override fun onAdd(language: Language?) {
-                    insertChip(language!!)
+                override fun onAdd(language: Language) {
+                    insertChip(language)
                 }
             })
 
@@ -865,6 +830,8 @@ class MemberViewActivity : AppCompatActivity() {
      * ProfessionManager.
      */
     inner class DiseaseManager {
+        internal val activity = this@MemberViewActivity
+
         init {
             bdLayout.content.addDisease.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -886,8 +853,8 @@ class MemberViewActivity : AppCompatActivity() {
             bundle.putLong(ARG_MEMBER_ID, memberId)
             dialog.arguments = bundle
             dialog.setOnAddListener(object : MemberDiseaseAddDialog.OnAddListener {
-                override fun onAdd(disease: Disease?) {
-                    insertChip(disease!!)
+                override fun onAdd(disease: Disease) {
+                    insertChip(disease)
                 }
             })
 
@@ -971,6 +938,8 @@ class MemberViewActivity : AppCompatActivity() {
      * ProfessionManager.
      */
     inner class HandicapManager {
+        internal val activity = this@MemberViewActivity
+
         init {
             bdLayout.content.addHandicap.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -992,8 +961,8 @@ class MemberViewActivity : AppCompatActivity() {
             bundle.putLong(ARG_MEMBER_ID, memberId)
             dialog.arguments = bundle
             dialog.setOnAddListener(object : MemberHandicapAddDialog.OnAddListener {
-                override fun onAdd(handicap: Handicap?) {
-                    insertChip(handicap!!)
+                override fun onAdd(handicap: Handicap) {
+                    insertChip(handicap)
                 }
             })
 
@@ -1079,6 +1048,8 @@ class MemberViewActivity : AppCompatActivity() {
      * ProfessionManager.
      */
     inner class TalentManager {
+        internal val activity = this@MemberViewActivity
+
         init {
             bdLayout.content.addTalent.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -1100,8 +1071,8 @@ class MemberViewActivity : AppCompatActivity() {
             bundle.putLong(ARG_MEMBER_ID, memberId)
             dialog.arguments = bundle
             dialog.setOnAddListener(object : MemberTalentAddDialog.OnAddListener {
-                override fun onAdd(talent: Talent?) {
-                    insertChip(talent!!)
+                override fun onAdd(talent: Talent) {
+                    insertChip(talent)
                 }
             })
 

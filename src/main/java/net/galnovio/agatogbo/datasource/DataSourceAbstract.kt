@@ -19,6 +19,12 @@ abstract class DataSourceAbstract(context: Context): DataSourceInterface {
     private val primaryColumns = ArrayList<String?>()
     protected var mySQLiteHelper: MySQLiteHelper? = MySQLiteHelper.getInstance(this.context)
 
+    // The data sources read these both ways, as properties and through Java-style getters.
+    @JvmName("db") protected fun getDb() = db
+    @JvmName("mySQLiteHelper") protected fun getMySQLiteHelper() = mySQLiteHelper
+    @get:JvmName("allColumns") protected val allColumns get() = getAllColumns()
+    @get:JvmName("allColumnsAsArray") protected val allColumnsAsArray get() = getAllColumnsAsArray()
+
     /**
      * Return true if column exists in table which will be represent by this data source
      */

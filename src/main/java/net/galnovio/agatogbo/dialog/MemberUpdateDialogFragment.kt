@@ -278,10 +278,10 @@ class MemberUpdateDialogFragment(var member: Member) : DialogFragment() {
     }
 
     private fun updateMember(
-        id: Long, lastname: String?, firstname: String?, gender: Int, father: String?, mother: String?,
-        birthday: Long, birthCountry: String?, birthTownOrVillage: String?, phoneNumber: String?, email: String?,
-        residenceCountry: String?, residenceTownOrVillage: String?, residenceAddress: String?, degreeOrAttestation: String?,
-        religion: String?, spouseCount: Int, childCount: Int, yearlyIncome: Double, studyLevel: String, isDead: Boolean
+        id: Long, lastname: String, firstname: String, gender: Int, father: String, mother: String,
+        birthday: Long, birthCountry: String, birthTownOrVillage: String, phoneNumber: String, email: String,
+        residenceCountry: String, residenceTownOrVillage: String, residenceAddress: String, degreeOrAttestation: String,
+        religion: String, spouseCount: Int, childCount: Int, yearlyIncome: Double, studyLevel: String, isDead: Boolean
     ) {
         showLoading()
         memberRouter.updateMember(id, lastname, firstname, gender, father, mother, birthday, birthCountry, birthTownOrVillage,
@@ -375,6 +375,6 @@ class MemberUpdateDialogFragment(var member: Member) : DialogFragment() {
     }
 
     interface OnDismissListener {
-        fun onDismiss(member: Member?)
+        fun onDismiss(member: Member)
     }
 }

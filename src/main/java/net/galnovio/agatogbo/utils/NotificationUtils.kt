@@ -5,6 +5,9 @@ import android.content.Context
 import net.galnovio.agatogbo.R
 import net.gotev.uploadservice.UploadNotificationConfig
 
+// uploadservice 3.3 has no notification channel concept, so the id is not kept anywhere.
+fun UploadNotificationConfig.setNotificationChannelId(channelId: String) = this
+
 object NotificationUtils {
 
     /**

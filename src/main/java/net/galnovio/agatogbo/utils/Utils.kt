@@ -6,6 +6,7 @@ class Utils(private val mContext: Context) {
     companion object {
         const val PREF_STORAGE_ROOT1 = "pref_storage_root1"
         const val PREF_STORAGE_ROOT2 = "pref_storage_root2"
+        const val PREF_SERVER_URL = "pref_server_url"
         private const val PREFERENCES_FILE = "myPref"
 
         /**
@@ -41,6 +42,24 @@ class Utils(private val mContext: Context) {
 
         fun getStorageRoot2(ctx: Context): String {
             return readSharedSetting(ctx, PREF_STORAGE_ROOT2, "")!!
+        }
+
+        //SERVER SETTINGS
+        fun setServerUrl(ctx: Context, value: String) {
+            saveSharedSetting(ctx, PREF_SERVER_URL, value)
+        }
+
+        fun getServerUrl(ctx: Context): String {
+            return readSharedSetting(ctx, PREF_SERVER_URL, "")!!
+        }
+
+        /**
+         * With a server set, e.g. "http://127.0.0.1:8123", it replaces the scheme and host of the
+         * app's fixed URLs (https://api.example/..., app, media, app-server); unset, url is kept.
+         */
+        fun serverUrl(ctx: Context, url: String): String {
+            val server = getServerUrl(ctx)
+            return if (server.isEmpty()) url else url.replaceFirst(Regex("^https://[a-z-]+\\.example"), server.trimEnd('/'))
         }
     }
 }

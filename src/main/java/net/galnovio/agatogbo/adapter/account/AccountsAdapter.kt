@@ -65,8 +65,8 @@ class AccountsAdapter(
         var k = -1
         for (acc: AbstractAccount in accountList) {
             i++
-            if (acc.getAccountType() == VIEW_TYPE_ACCOUNT) {
-                if ((acc as Account).getId() == accountId) {
+            if (acc.accountType == VIEW_TYPE_ACCOUNT) {
+                if ((acc as Account).id == accountId) {
                     k = i
                     break
                 }
@@ -80,9 +80,9 @@ class AccountsAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-        // An entry's getAccountType() doubles as its view type. Any other value gets the default
+        // An entry's accountType doubles as its view type. Any other value gets the default
         // view type, which onCreateViewHolder turns into a LoadingHolder.
-        return when (accountList[position].getAccountType()) {
+        return when (accountList[position].accountType) {
             VIEW_TYPE_ACCOUNT -> VIEW_TYPE_ACCOUNT
             VIEW_TYPE_ACCOUNT_LOADING -> VIEW_TYPE_ACCOUNT_LOADING
             else -> super.getItemViewType(position)

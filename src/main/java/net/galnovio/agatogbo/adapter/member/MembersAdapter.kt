@@ -20,6 +20,7 @@ import net.galnovio.agatogbo.objects.member.AbstractMember
 import net.galnovio.agatogbo.objects.member.Member
 import net.galnovio.agatogbo.utils.TimeUtil
 import net.galnovio.agatogbo.utils.UserUtils
+import net.galnovio.agatogbo.utils.Utils
 
 class MembersAdapter(var context: Context, var memberList: ArrayList<AbstractMember>, var recyclerView: RecyclerView): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -180,7 +181,7 @@ class MembersAdapter(var context: Context, var memberList: ArrayList<AbstractMem
             // The picture is a path joined to the media base URL. An empty path falls back to the
             // default icon.
             if (member.picture.isNotEmpty()) {
-                Glide.with(context).load("https://media.example/" + member.picture).into(bdLayout.avatar)
+                Glide.with(context).load(Utils.serverUrl(context, "https://media.example/" + member.picture)).into(bdLayout.avatar)
             } else {
                 // Holders are reused, so the icon is set explicitly and no earlier member's avatar
                 // is left showing.

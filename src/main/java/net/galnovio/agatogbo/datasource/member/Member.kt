@@ -32,7 +32,7 @@ class Member(
          * Returns empty member object
          * not saved on db
          */
-        fun getEmpty(): Member {
+        val empty: Member get() {
             // Gives id 0 with blank text and zero numbers. addTime, updateTime and picture take
             // their defaults.
             return Member(
@@ -44,12 +44,12 @@ class Member(
         }
     }
 
-    fun getFullName(): String {
+    val fullName: String get() {
         // Last name comes first, with one space between. Two blank names give " ".
         return "$lastname $firstname"
     }
 
-    fun getFormattedYearlyIncome(): String {
+    val formattedYearlyIncome: String get() {
         // Uses the default locale, so separators vary: 1234.5 is "1,234.5" in US English and "1
         // 234,5" in French. isParseIntegerOnly affects parsing only.
         val numberFormat = NumberFormat.getInstance()

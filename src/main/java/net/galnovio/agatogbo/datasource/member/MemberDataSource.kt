@@ -330,7 +330,7 @@ class MemberDataSource(context: Context) : DataSourceAbstract(context) {
     /**
      * COUNT(id) equals the row count, since a rowid-alias primary key is never NULL.
      */
-    fun getAllCount(): Long {
+    val allCount: Long get() {
         val c = getDb()!!.rawQuery("SELECT COUNT($COLUMN_ID) AS numb FROM $TABLE_NAME", null)
         var numb: Long = 0
         if (c.moveToFirst()) {
@@ -340,9 +340,9 @@ class MemberDataSource(context: Context) : DataSourceAbstract(context) {
         return numb
     }
 
-    fun getWomenCount(): Long {
-        // Women are rows with gender 0. getMenCount counts gender 1. Rows with any other gender
-        // value appear only in getAllCount.
+    val womenCount: Long get() {
+        // Women are rows with gender 0. menCount counts gender 1. Rows with any other gender
+        // value appear only in allCount.
         val c = getDb()!!.rawQuery("SELECT COUNT($COLUMN_ID) AS numb FROM $TABLE_NAME WHERE $COLUMN_GENDER = ?", arrayOf("0"))
         var numb: Long = 0
         if (c.moveToFirst()) {
@@ -352,7 +352,7 @@ class MemberDataSource(context: Context) : DataSourceAbstract(context) {
         return numb
     }
 
-    fun getMenCount(): Long {
+    val menCount: Long get() {
         val c = getDb()!!.rawQuery("SELECT COUNT($COLUMN_ID) AS numb FROM $TABLE_NAME WHERE $COLUMN_GENDER = ?", arrayOf("1"))
         var numb: Long = 0
         if (c.moveToFirst()) {
@@ -362,7 +362,7 @@ class MemberDataSource(context: Context) : DataSourceAbstract(context) {
         return numb
     }
 
-    fun getMaxMemberId(): Long {
+    val maxMemberId: Long get() {
         var id: Long = 0
         // Sorting ids descending and reading the first row gives the largest id. For ids 3, 7 and
         // 5 it returns 7. It returns 0 when the table is empty.
@@ -394,7 +394,7 @@ class MemberDataSource(context: Context) : DataSourceAbstract(context) {
             TABLE_NAME,
             allColumnsAsArray,
             "$COLUMN_LASTNAME || ' ' || $COLUMN_FIRSTNAME LIKE ?",
-            arrayOf("%${search.toLowerCase(Locale.ROOT)}%"),
+            arrayOf("%${search.lowercase(Locale.ROOT)}%"),
             null, null, "$COLUMN_ID DESC", "$first, $numb"
         )
         return cursorToMembers(cursor)

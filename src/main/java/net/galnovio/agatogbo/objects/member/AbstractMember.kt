@@ -1,10 +1,10 @@
 package net.galnovio.agatogbo.objects.member
 
 /**
- * getViewType returns type unchanged; pass TYPE_MEMBER or TYPE_LOADING.
+ * viewType returns type unchanged; pass TYPE_MEMBER or TYPE_LOADING.
  */
 abstract class AbstractMember(var type: Int) : MemberInterface {
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return type
     }
 

@@ -1,8 +1,8 @@
 package net.galnovio.agatogbo.objects.member
 
 /**
- * Common type for Member and MemberLoading; getViewType tells them apart.
+ * Common type for Member and MemberLoading; viewType tells them apart.
  */
 interface MemberInterface {
-    fun getViewType(): Int
+    val viewType: Int
 }

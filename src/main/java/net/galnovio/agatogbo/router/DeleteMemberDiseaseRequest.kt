@@ -3,11 +3,12 @@ package net.galnovio.agatogbo.router
 import android.content.Context
 
 /**
- * There is no getBody override, so the body is whatever MyStringRequest produces.
+ * There is no getBody override; the member id and the disease id are the last URL segments.
  */
-class PrintCalcStringRequest(
+class DeleteMemberDiseaseRequest(
         private val router: MemberRouter,
-        private val searchText: String, // search string
+        private val memberId: Long,
+        private val diseaseId: Long,
         private val onResultListener: MyStringRequest.OnResultListener,
         context: Context, method: Int, url: String, responseListener: MyStringRequest.OnResultListener)
     : MyStringRequest(context, method, url, responseListener) {

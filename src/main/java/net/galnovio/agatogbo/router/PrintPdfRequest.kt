@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * There is no getBody override, so the body is whatever MyStringRequest produces.
  */
-class PrintPdfStringRequest(
+class PrintPdfRequest(
         private val router: MemberRouter,
         private val searchText: String, // search string
         private val onResultListener: MyStringRequest.OnResultListener,

@@ -5,13 +5,12 @@ import com.android.volley.AuthFailureError
 import org.json.JSONObject
 
 /**
- * Marks a member dead or alive through state.
+ * The member id is the last URL segment; the body holds the talent name.
  */
-class UpdateMemberDeadStateStringRequest(
+class AddMemberTalentRequest(
         private val router: MemberRouter,
-        private val state: Boolean,
+        private val name: String,
         private val memberId: Long,
-
         private val onResultListener: MyStringRequest.OnResultListener,
         context: Context, method: Int, url: String, responseListener: MyStringRequest.OnResultListener)
     : MyStringRequest(context, method, url, responseListener) {
@@ -20,13 +19,11 @@ class UpdateMemberDeadStateStringRequest(
     override fun getBody(): ByteArray {
         val jsonObject = JSONObject()
         try {
-            // The body holds a single boolean, e.g. {"state":true}.
-            jsonObject.put("state", state)
+            jsonObject.put("name", name)
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        // toByteArray() encodes the body as UTF-8.
         return jsonObject.toString().toByteArray()
     }
 }

@@ -5,12 +5,10 @@ import com.android.volley.AuthFailureError
 import org.json.JSONObject
 
 /**
- * Sends every editable field of member id in one JSON object, so the server receives the full
- * record each time.
+ * Sends the new member's fields in one JSON object; the server gives the id.
  */
-class UpdateMemberStringRequest(
+class AddMemberRequest(
         private val router: MemberRouter,
-        private val id: Long,
         private val lastname: String,
         private val firstname: String,
         private val gender: Int,
@@ -40,13 +38,11 @@ class UpdateMemberStringRequest(
     override fun getBody(): ByteArray {
         val jsonObject = JSONObject()
         try {
-            jsonObject.put("id", id)
             jsonObject.put("lastname", lastname)
             jsonObject.put("firstname", firstname)
             jsonObject.put("gender", gender)
             jsonObject.put("father", father)
             jsonObject.put("mother", mother)
-            // birthday is sent as a plain number, in whatever unit the caller passed.
             jsonObject.put("birthday", birthday)
             jsonObject.put("birth_country", birthCountry)
             jsonObject.put("birth_town_or_village", birthTownOrVillage)
@@ -55,20 +51,14 @@ class UpdateMemberStringRequest(
             jsonObject.put("residence_country", residenceCountry)
             jsonObject.put("residence_town_or_village", residenceTownOrVillage)
             jsonObject.put("residence_address", residenceAddress)
-            // The JSON key is "degree", not the property name, so renaming the property must leave
-            // this string as it is.
             jsonObject.put("degree", degreeOrAttestation)
             jsonObject.put("religion", religion)
             jsonObject.put("spouse_count", spouseCount)
             jsonObject.put("child_count", childCount)
-            // org.json rejects NaN and infinite doubles, so such an income throws here and leaves
-            // out study_level and is_dead.
             jsonObject.put("yearly_income", yearlyIncome)
             jsonObject.put("study_level", studyLevel)
             jsonObject.put("is_dead", isDead)
-
         } catch (e: Exception) {
-            // The failure is only logged, and the partial object is still sent.
             e.printStackTrace()
         }
 

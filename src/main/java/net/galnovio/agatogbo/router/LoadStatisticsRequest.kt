@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * There is no getBody override, so the body is whatever MyStringRequest produces.
  */
-class LoadStatisticsStringRequest(
+class LoadStatisticsRequest(
         private val router: MemberRouter,
         private val onResultListener: MyStringRequest.OnResultListener,
         context: Context, method: Int, url: String, responseListener: MyStringRequest.OnResultListener)

@@ -1,0 +1,16 @@
+package net.galnovio.agatogbo.router
+
+import android.content.Context
+
+/**
+ * There is no getBody override; the member id and the talent id are the last URL segments.
+ */
+class DeleteMemberTalentRequest(
+        private val router: MemberRouter,
+        private val memberId: Long,
+        private val talentId: Long,
+        private val onResultListener: MyStringRequest.OnResultListener,
+        context: Context, method: Int, url: String, responseListener: MyStringRequest.OnResultListener)
+    : MyStringRequest(context, method, url, responseListener) {
+
+}
