@@ -272,7 +272,7 @@ class MemberUpdateDialogFragment(var member: Member) : DialogFragment() {
                 gender, father, mother, birthdayMilli / 1000, birthCountry, birthTownOrVillage,
                 phoneNumber, email, residenceCountry, residenceTownOrVillage, residenceAddress,
                 degreeOrAttestation, religion, spouseCount.toInt(), childCount.toInt(),
-                yearlyIncome.toDouble(), studyLevel, false
+                yearlyIncome.toDouble(), studyLevel, member.isDead
             )
         }
     }
@@ -325,7 +325,8 @@ class MemberUpdateDialogFragment(var member: Member) : DialogFragment() {
                             memberJson.getDouble("yearly_income"),
                             (memberJson.getInt("is_dead") == 1),
                             memberJson.getLong("add_time"),
-                            memberJson.getLong("update_time")
+                            memberJson.getLong("update_time"),
+                            memberJson.getString("picture")
                         )
                         memberDataSource.close()
                         memberMetaDataSource.open()
