@@ -371,6 +371,7 @@ class MemberViewActivity : AppCompatActivity() {
                 if(jsonMember.has("study_level"))
                     memberMetaDataSource.setStudyLevel(jsonMember.getLong("id"), jsonMember.getString("study_level"))
 
+                member = memberDataSource.getMember(memberId)
                 memberDataSource.close()
                 memberMetaDataSource.close()
 
