@@ -1,6 +1,7 @@
 package net.galnovio.agatogbo.router
 
 import android.content.Context
+import android.net.Uri
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 
@@ -472,11 +473,11 @@ class MemberRouter(context: Context) : BaseRouter(context) {
     }
 
     fun printPdf(searchText: String, onResultListener: MyStringRequest.OnResultListener) {
-        // searchText is placed in the path as-is, with no encoding here, so any "/", "?" or space
-        // in it becomes part of the URL. An empty searchText leaves the URL ending in "/".
+        // searchText is %-encoded into the last path segment. An empty searchText leaves the URL
+        // ending in "/".
         val request = PrintPdfRequest(
             this, searchText, onResultListener, mContext,
-            Request.Method.GET, "$PRINT_PDF_URL/$searchText",
+            Request.Method.GET, "$PRINT_PDF_URL/${Uri.encode(searchText)}",
             onResultListener
         )
         request.setRetryPolicy(DefaultRetryPolicy(0, 1, 1.0f))
@@ -485,12 +486,12 @@ class MemberRouter(context: Context) : BaseRouter(context) {
     }
 
     fun printCalc(searchText: String, onResultListener: MyStringRequest.OnResultListener) {
-        // This uses the same unencoded path rule as printPdf. An empty searchText gives a URL
+        // This uses the same encoded path rule as printPdf. An empty searchText gives a URL
         // ending in "/".
         val request = PrintCalcRequest(
             this, searchText,
             onResultListener, mContext, Request.Method.GET,
-            "$PRINT_CALC_URL/$searchText",
+            "$PRINT_CALC_URL/${Uri.encode(searchText)}",
             onResultListener
         )
         request.setRetryPolicy(DefaultRetryPolicy(0, 1, 1.0f))
