@@ -117,7 +117,7 @@ class MembersFragment : Fragment() {
 
         membersAdapter.setOnLoadMoreListener(object : MembersAdapter.OnLoadMoreListener {
             override fun onLoadMore() {
-                if (canLoadMoreLocal()) {
+                if (!isLoading()) {
                     loadMoreLocalMembers()
                 }
             }
@@ -372,6 +372,7 @@ class MembersFragment : Fragment() {
                             memberJSONObject.getString("study_level"))
                     }
                 }
+                allCount = memberDataSource.allCount
 
                 memberDataSource.close()
                 memberMetaDataSource.close()
