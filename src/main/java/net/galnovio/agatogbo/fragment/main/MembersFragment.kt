@@ -146,6 +146,7 @@ class MembersFragment : Fragment() {
                 // A new search text reloads the local list from scratch through the default
                 // clearing path.
                 searchText = text
+                first = 0
                 loadLocalMembers()
             }
         })
