@@ -216,10 +216,10 @@ class MembersFragment : Fragment() {
     private fun loadLocalMembers(requireClear: Boolean = true, checkOnline: Boolean = true) {
         memberDataSource.open()
 
-        // The listener first receives the local count; a later server response may replace it with
-        // the online count.
+        // The listener first receives the local count; a later server response replaces it with
+        // the online count, which the rebuild after that response (checkOnline false) keeps.
         allCount = memberDataSource.allCount
-        if (onMembersCountChangeListener != null) {
+        if (onMembersCountChangeListener != null && checkOnline) {
             onMembersCountChangeListener!!.onChange(allCount)
         }
 
