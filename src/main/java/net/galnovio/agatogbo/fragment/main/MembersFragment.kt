@@ -117,7 +117,7 @@ class MembersFragment : Fragment() {
 
         membersAdapter.setOnLoadMoreListener(object : MembersAdapter.OnLoadMoreListener {
             override fun onLoadMore() {
-                if (canLoadMoreLocal()) {
+                if (!isLoading()) {
                     loadMoreLocalMembers()
                 }
             }
@@ -146,6 +146,7 @@ class MembersFragment : Fragment() {
                 // A new search text reloads the local list from scratch through the default
                 // clearing path.
                 searchText = text
+                first = 0
                 loadLocalMembers()
             }
         })
@@ -215,10 +216,10 @@ class MembersFragment : Fragment() {
     private fun loadLocalMembers(requireClear: Boolean = true, checkOnline: Boolean = true) {
         memberDataSource.open()
 
-        // The listener first receives the local count; a later server response may replace it with
-        // the online count.
+        // The listener first receives the local count; a later server response replaces it with
+        // the online count, which the rebuild after that response (checkOnline false) keeps.
         allCount = memberDataSource.allCount
-        if (onMembersCountChangeListener != null) {
+        if (onMembersCountChangeListener != null && checkOnline) {
             onMembersCountChangeListener!!.onChange(allCount)
         }
 
@@ -372,6 +373,7 @@ class MembersFragment : Fragment() {
                             memberJSONObject.getString("study_level"))
                     }
                 }
+                allCount = memberDataSource.allCount
 
                 memberDataSource.close()
                 memberMetaDataSource.close()
