@@ -746,7 +746,7 @@ class MemberViewActivity : AppCompatActivity() {
                 }
             })
 
-            dialog.show(supportFragmentManager, "MEMBER_PROFESSION_BOTTOM_SHEET_DIALOG")
+            dialog.show(supportFragmentManager, "MEMBER_LANGUAGE_ADD_DIALOG")
         }
 
         internal fun insertChip(language: Language) {
@@ -1076,7 +1076,7 @@ class MemberViewActivity : AppCompatActivity() {
                 }
             })
 
-            dialog.show(supportFragmentManager, "MEMBER_DISEASE_ADD_DIALOG")
+            dialog.show(supportFragmentManager, "MEMBER_TALENT_ADD_DIALOG")
         }
 
         internal fun insertChip(talent: Talent) {
