@@ -439,7 +439,7 @@ class MemberViewActivity : AppCompatActivity() {
             .addFileToUpload(levelPath.toString(), "image")
             .setNotificationConfig(NotificationUtils.getUploadNotificationConfig(this))
             .setMaxRetries(1)
-            .addHeader("Authorization", "Bearer ${UserUtils.getUserToken(this)}")
+            .addHeader("Authorization", "Bearer ${MyStringRequest.currentToken(this)}")
             .setDelegate(object : UploadStatusDelegate {
                 override fun onProgress(context: Context?, uploadInfo: UploadInfo) {
                     // At 100 percent every notification of this app is cancelled, including the

@@ -28,13 +28,18 @@ public class MyStringRequest extends StringRequest {
                 response -> { if (onResultListener != null) onResultListener.onResult(true, response); },
                 error -> { if (onResultListener != null) onResultListener.onResult(false, error.networkResponse != null
                         ? new String(error.networkResponse.data, StandardCharsets.UTF_8) : error.getMessage()); });
+        accessToken = currentToken(context);
+    }
+
+    /** The current access token, also sent by the photo upload. */
+    public static String currentToken(Context context) {
         UserAccountDataSource userAccountDataSource = new UserAccountDataSource(context);
         userAccountDataSource.open();
         UserAccount account = userAccountDataSource.getUserCurrentAccount();
         userAccountDataSource.close();
         // Log-in stores its token in UserUtils before the account row exists, and a refresh updates
         // only the row: the one expiring last is the current token.
-        accessToken = account.getAccessTokenExpire() >= UserUtils.INSTANCE.getUserTokenExpire(context)
+        return account.getAccessTokenExpire() >= UserUtils.INSTANCE.getUserTokenExpire(context)
                 ? account.getAccessToken() : UserUtils.INSTANCE.getUserToken(context);
     }
 
