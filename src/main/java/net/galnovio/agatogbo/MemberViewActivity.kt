@@ -440,7 +440,7 @@ class MemberViewActivity : AppCompatActivity() {
             .addFileToUpload(levelPath.toString(), "image")
             .setNotificationConfig(NotificationUtils.getUploadNotificationConfig(this))
             .setMaxRetries(1)
-            .addHeader("Authorization", "Bearer ${UserUtils.getUserToken(this)}")
+            .addHeader("Authorization", "Bearer ${MyStringRequest.currentToken(this)}")
             .setDelegate(object : UploadStatusDelegate {
                 override fun onProgress(context: Context?, uploadInfo: UploadInfo) {
                     // At 100 percent every notification of this app is cancelled, including the
@@ -747,7 +747,7 @@ class MemberViewActivity : AppCompatActivity() {
                 }
             })
 
-            dialog.show(supportFragmentManager, "MEMBER_PROFESSION_BOTTOM_SHEET_DIALOG")
+            dialog.show(supportFragmentManager, "MEMBER_LANGUAGE_ADD_DIALOG")
         }
 
         internal fun insertChip(language: Language) {
@@ -1077,7 +1077,7 @@ class MemberViewActivity : AppCompatActivity() {
                 }
             })
 
-            dialog.show(supportFragmentManager, "MEMBER_DISEASE_ADD_DIALOG")
+            dialog.show(supportFragmentManager, "MEMBER_TALENT_ADD_DIALOG")
         }
 
         internal fun insertChip(talent: Talent) {
