@@ -76,6 +76,8 @@ class MemberViewActivity : AppCompatActivity() {
     private var imageUri: Uri? = null
     private lateinit var takePicture: ActivityResultLauncher<Uri>
     private var currentImagePath: String = ""
+    // UploadService keeps only a weak reference to the delegate: the activity holds it.
+    private var uploadStatusDelegate: UploadStatusDelegate? = null
     internal lateinit var member: Member
     internal lateinit var memberRouter: MemberRouter
 
@@ -526,7 +528,7 @@ class MemberViewActivity : AppCompatActivity() {
                 override fun onCancelled(context: Context?, uploadInfo: UploadInfo?) {
 
                 }
-            }).startUpload()
+            }.also { uploadStatusDelegate = it }).startUpload()
     }
 
     /**

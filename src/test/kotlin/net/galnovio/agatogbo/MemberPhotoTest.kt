@@ -67,6 +67,7 @@ class MemberPhotoTest : MemberDetailsBase() {
         beforeUpload()
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped))
         Robolectric.buildService(UploadService::class.java, shadowOf(a).nextStartedService).create().startCommand(0, 1)
+        System.gc() // the upload's result must still reach the screen: UploadService holds its delegate weakly
         waitFor { stored(a).picture!!.isNotEmpty() }
         assertArrayEquals(File(cropped.path!!).readBytes(), server.dataDir().resolve(stored(a).picture!!).toFile().readBytes())
         val again = start(a.intent, MemberViewActivity::class.java)
