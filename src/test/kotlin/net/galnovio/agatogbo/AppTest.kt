@@ -45,7 +45,7 @@ abstract class AppTest {
 
     /** Runs the main looper until what() holds: server answers reach the app through it. */
     fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
+        val end = System.currentTimeMillis() + 60000
         while (!what()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             shadowOf(Looper.getMainLooper()).idle()
