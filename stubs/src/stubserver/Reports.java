@@ -20,7 +20,7 @@ import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 /** The member list files of print_pdf (a PDF made with PDFBox) and print_calc (CSV). */
 final class Reports {
 
-    /** Member keys in the order of API.md; the CSV's columns. */
+    /** Member keys, the CSV's columns. */
     static final String[] KEYS = {"id", "matricule", "lastname", "firstname", "gender", "father", "mother",
             "birthday", "birth_country", "birth_town_or_village", "phone_number", "email", "residence_country",
             "residence_town_or_village", "residence_address", "degree_or_attestation", "religion", "spouse_count",

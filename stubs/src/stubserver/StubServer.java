@@ -1,10 +1,10 @@
 /*
  * StubServer: a small stand-in for the server of the association's member register app
  * (net.galnovio.agatogbo), for tests and the start command. It is NOT the real server. It keeps
- * users, members and their lists in memory, computes every answer from that data as
- * /work/shared/API.md describes, and forgets everything when it stops. The app's four hosts
- * (api.example, app.example, media.example, app-server.example) all map to this one server, which
- * routes by path only.
+ * users, members and their lists in memory, answers the calls that the app's routers make
+ * (package net.galnovio.agatogbo.router) from that data, and forgets everything when it stops.
+ * The app's four hosts (api.example, app.example, media.example, app-server.example) all map to
+ * this one server, which routes by path only.
  *
  * Run: java stubserver.StubServer [port=8080] [admin username=admin] [admin password=admin1234]
  * It listens on 127.0.0.1 only.
