@@ -18,6 +18,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.android.volley.RequestQueue
 import net.galnovio.agatogbo.adapter.account.AccountsAdapter
 import net.galnovio.agatogbo.databinding.ActivityAccountsBinding
 import net.galnovio.agatogbo.datasource.user.UserAccountDataSource
@@ -223,6 +224,8 @@ class AccountsActivity : AppCompatActivity() {
      */
     private fun loadUsers(requireClear:Boolean = true) {
         if (requireClear) {
+            // Pending pages of the old list are dropped, so their replies can't be appended to it.
+            userRouter.requestQueue.cancelAll(RequestQueue.RequestFilter { it.url == UserRouter.LOAD_USERS_URL })
             first = 0
             accountList.clear()
             accountsAdapter.notifyDataSetChanged()
@@ -240,7 +243,8 @@ class AccountsActivity : AppCompatActivity() {
                     // Hidden before any check, so a failed request or a reply without "data" still
                     // clears the spinner.
                     hideLoading()
-                    if (!state) { return }
+                    // A failed extra page gives back its offset, so the next scroll asks again.
+                    if (!state) { if (!requireClear) first -= numb; return }
                     val responseJson = JSONObject(response!!)
                     if (!responseJson.has("data")) { return }
                     // If the reply has no "all_count", the last known total is kept.

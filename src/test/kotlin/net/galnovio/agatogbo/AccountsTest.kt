@@ -17,6 +17,7 @@ import net.galnovio.agatogbo.objects.account.Account
 import net.galnovio.agatogbo.router.MyStringRequest
 import net.galnovio.agatogbo.router.UserRouter
 import net.galnovio.agatogbo.utils.UserUtils
+import net.galnovio.agatogbo.utils.Utils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -95,6 +96,13 @@ class AccountsTest : AppTest() {
         addUsers(*Array(21) { "user%02d".format(it) })
         val a = openAccounts(main)
         assertEquals(20, names(a).size)
+        Utils.setServerUrl(app, server.baseUrl() + "/down") // the next page fails, then is asked again
+        rv(a).scrollToPosition(19)
+        idle()
+        waitFor { !swipe(a).isRefreshing }
+        Utils.setServerUrl(app, server.baseUrl())
+        rv(a).scrollToPosition(0)
+        idle()
         rv(a).scrollToPosition(19)
         idle()
         waitFor { names(a).size == 22 }
@@ -102,9 +110,15 @@ class AccountsTest : AppTest() {
 
         shadowOf(a).clickMenuItem(R.id.action_search)
         waitFor { !swipe(a).isRefreshing }
-        (a.findViewById<Toolbar>(R.id.search_toolbar_ic).menu.findItem(R.id.action_filter_search).actionView as SearchView).setQuery("user1", false)
-        waitFor { !swipe(a).isRefreshing && names(a).size == 10 }
-        assertTrue(names(a).all { it.startsWith("user1") })
+        val search = a.findViewById<Toolbar>(R.id.search_toolbar_ic).menu.findItem(R.id.action_filter_search).actionView as SearchView
+        synchronized(server) { // typed on before the first answer: only the last search is shown
+            search.setQuery("user", false)
+            search.setQuery("user1", false)
+        }
+        waitFor { !swipe(a).isRefreshing && names(a).size >= 10 }
+        Thread.sleep(300)
+        idle()
+        assertEquals((10..19).map { "user$it" }, names(a).sorted())
 
         addUsers("user1x")
         swipe(a).isRefreshing = true
@@ -138,7 +152,12 @@ class AccountsTest : AppTest() {
             waitFor { ShadowDialog.getLatestDialog().let { it !== before && it.isShowing } }
             assertEquals(a.getString(reason), shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).message)
         }
-        fill(a, tag, R.id.username to "anna")
+        val progress = synchronized(server) { // closed before the server's refusal arrives
+            fill(a, tag, R.id.username to ADMIN).run { requireView().findViewById<View>(R.id.progress_layout).also { dismiss(); idle() } }
+        }
+        waitFor { progress.visibility == View.GONE }
+        a.findViewById<View>(R.id.add_fab).performClick()
+        fill(a, tag, R.id.username to "anna", R.id.password to "password1", R.id.password_conf to "password1")
         waitFor { a.supportFragmentManager.findFragmentByTag(tag) == null && !swipe(a).isRefreshing && "anna" in names(a) }
         assertEquals("Utilisateur", row(a, "anna").findViewById<TextView>(R.id.role_name).text.toString())
     }

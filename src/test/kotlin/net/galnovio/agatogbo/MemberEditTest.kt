@@ -12,10 +12,12 @@ import net.galnovio.agatogbo.dialog.MemberUpdateDialogFragment
 import net.galnovio.agatogbo.router.MemberRouter
 import net.galnovio.agatogbo.router.MyStringRequest
 import net.galnovio.agatogbo.utils.UserUtils
+import net.galnovio.agatogbo.utils.Utils
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 
@@ -84,16 +86,28 @@ class MemberEditTest : MembersAppTest() {
         uploadPhoto(id)
         val main = launchMain()
         val list = membersList(main, 1)
-        row(list, 0).findViewById<View>(R.id.more_btn).performClick()
-        val popup = ShadowPopupMenu.getLatestPopupMenu()
-        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.action_update))
+        fun openUpdate() {
+            row(list, 0).findViewById<View>(R.id.more_btn).performClick()
+            val popup = ShadowPopupMenu.getLatestPopupMenu()
+            shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.action_update))
+        }
+        openUpdate()
         val fragment = main.supportFragmentManager.findFragmentByTag("MembersFragment")!!
-        submitUpdate({ fragment.childFragmentManager.findFragmentByTag(MemberUpdateDialogFragment.TAG) }, "Adjovi")
+        val dialog = { fragment.childFragmentManager.findFragmentByTag(MemberUpdateDialogFragment.TAG) }
+        submitUpdate(dialog, "Adjovi")
         waitFor { row(list, 0).findViewById<TextView>(R.id.full_name).text == "Adjovi Komla" }
         val stored = localMember(id)
         assertEquals("Adjovi", stored.lastname)
         assertTrue("a dead member stays dead", stored.isDead)
         assertTrue("the photo stays", stored.picture.startsWith("pictures/"))
+
+        // A search hides the member while its update is sent: stored, with no row to replace.
+        openUpdate()
+        main.onOptionsItemSelected(shadowOf(main).optionsMenu.findItem(R.id.action_search))
+        main.findViewById<EditText>(R.id.search_src_text).setText("zzz")
+        submitUpdate(dialog, "Adjova")
+        waitFor { dialog() == null }
+        assertEquals("Adjova", localMember(id).lastname)
     }
 
     @Test
@@ -106,8 +120,9 @@ class MemberEditTest : MembersAppTest() {
         row(list, 0).performClick()
         val intent = nextStarted(main)
         // The server waits while the test holds its lock: the screen shows the local copy first.
+        val controller = Robolectric.buildActivity(MemberViewActivity::class.java, intent)
         val view = synchronized(server) {
-            start(intent, MemberViewActivity::class.java).also {
+            controller.setup().get().also {
                 assertEquals("Adjo", it.findViewById<TextView>(R.id.lastname).text)
                 assertEquals("AG00001", it.findViewById<TextView>(R.id.matricule).text)
                 assertEquals("Licence", it.findViewById<TextView>(R.id.study_level).text)
@@ -123,5 +138,25 @@ class MemberEditTest : MembersAppTest() {
         submitUpdate(dialog, "Adjovo")
         waitFor { view.findViewById<TextView>(R.id.lastname).text == "Adjovo" }
         assertEquals("Adjovo", localMember(id).lastname)
+
+        // Closed before its failed request's answer: that answer is dropped.
+        shadowOf(view).clickMenuItem(R.id.action_update)
+        Utils.setServerUrl(app, server.baseUrl() + "/down")
+        val progress = synchronized(server) {
+            submitUpdate(dialog, "Adjovu").rootView.findViewById<View>(R.id.progress_layout).also {
+                (dialog() as MemberUpdateDialogFragment).dismiss()
+                waitFor { dialog() == null }
+            }
+        }
+        waitFor { progress.visibility == View.GONE }
+        Utils.setServerUrl(app, server.baseUrl())
+
+        // The open dialog is made again with its member when the screen is (after a rotation).
+        shadowOf(view).clickMenuItem(R.id.action_update)
+        waitFor { dialog()?.view != null }
+        val again = controller.recreate().get()
+        val restored = { again.supportFragmentManager.findFragmentByTag(MemberUpdateDialogFragment.TAG) }
+        waitFor { restored()?.view != null }
+        assertEquals("Adjovo", restored()!!.requireView().findViewById<EditText>(R.id.lastname).text.toString())
     }
 }

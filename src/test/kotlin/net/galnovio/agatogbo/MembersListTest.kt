@@ -15,6 +15,7 @@ import net.galnovio.agatogbo.dialog.MemberAddDialogFragment
 import net.galnovio.agatogbo.objects.member.Member
 import net.galnovio.agatogbo.router.MemberRouter
 import net.galnovio.agatogbo.router.MyStringRequest
+import net.galnovio.agatogbo.utils.Utils
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -96,30 +97,60 @@ class MembersListTest : AppTest() {
         field.setText("zins") // no local row: asked of the server, stored, shown
         waitFor { shown(main) == listOf("Zinsou") }
         assertTrue(other in localIds())
+        field.setText("nobody") // matched neither here nor on the server
+        idle(main)
+        assertEquals(emptyList<String>(), shown(main))
     }
 
     @Test
     fun addMemberThroughTheFormRefusesAnEmptyFieldThenOpensTheNewMember() {
         val main = logIn()
         idle(main)
-        main.findViewById<View>(R.id.add_fab).performClick()
+        val tag = "MEMBER_ADD_DIALOG_FRAGMENT"
         val fragments = main.supportFragmentManager.findFragmentByTag("MembersFragment")!!.childFragmentManager
-        waitFor { fragments.findFragmentByTag("MEMBER_ADD_DIALOG_FRAGMENT")?.view != null }
-        val view = (fragments.findFragmentByTag("MEMBER_ADD_DIALOG_FRAGMENT") as MemberAddDialogFragment).requireView()
+        fun openForm(): View {
+            main.findViewById<View>(R.id.add_fab).performClick()
+            waitFor { fragments.findFragmentByTag(tag)?.view != null }
+            return (fragments.findFragmentByTag(tag) as MemberAddDialogFragment).requireView()
+        }
+        var view = openForm()
         fun type(id: Int, text: String) = view.findViewById<EditText>(id).setText(text)
-        mapOf(R.id.lastname to "Hounsou", R.id.birth_country to "Bénin", R.id.birthTownOrVillage to "Abomey",
+        fun fillForm() = mapOf(R.id.lastname to "Hounsou", R.id.birth_country to "Bénin", R.id.birthTownOrVillage to "Abomey",
             R.id.residence_country to "Bénin", R.id.residenceTownOrVillage to "Cotonou", R.id.residenceAddress to "Rue 12",
-            R.id.degreeOrAttestation to "BAC", R.id.religion to "Vodun", R.id.spouse_count to "1", R.id.child_count to "2",
+            R.id.degreeOrAttestation to "BAC", R.id.religion to "Vodun", R.id.spouse_count to "99999999999", R.id.child_count to "2",
             R.id.yearly_income to "1500.5", R.id.study_level to "Licence").forEach { (id, text) -> type(id, text) }
+        fun pickBirthday() {
+            view.findViewById<View>(R.id.birthday).performClick()
+            val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+            picker.findViewById<DatePicker>(R.id.date_picker).updateDate(1990, 4, 17)
+            picker.findViewById<View>(R.id.submit_btn).performClick()
+        }
+
+        // Closed before its failed request's answer: that answer is dropped.
+        fillForm()
+        type(R.id.firstname, "Ayaba")
+        type(R.id.spouse_count, "1")
+        pickBirthday()
+        Utils.setServerUrl(app, server.baseUrl() + "/down")
+        synchronized(server) {
+            view.findViewById<View>(R.id.submit_btn).performClick()
+            (fragments.findFragmentByTag(tag) as MemberAddDialogFragment).dismiss()
+            waitFor { fragments.findFragmentByTag(tag) == null }
+        }
+        val progress = view.findViewById<View>(R.id.progress_layout)
+        waitFor { progress.visibility == View.GONE }
+        Utils.setServerUrl(app, server.baseUrl())
+
+        view = openForm()
+        fillForm()
         view.findViewById<View>(R.id.submit_btn).performClick()
         assertEquals(main.getString(R.string.error_required_field), view.findViewById<EditText>(R.id.firstname).error)
         assertEquals(main.getString(R.string.error_required_field), view.findViewById<EditText>(R.id.birthday).error)
+        assertEquals(main.getString(R.string.error_required_field), view.findViewById<EditText>(R.id.spouse_count).error)
 
         type(R.id.firstname, "Ayaba")
-        view.findViewById<View>(R.id.birthday).performClick()
-        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
-        picker.findViewById<DatePicker>(R.id.date_picker).updateDate(1990, 4, 17)
-        picker.findViewById<View>(R.id.submit_btn).performClick()
+        type(R.id.spouse_count, "1")
+        pickBirthday()
         assertEquals("17/5/1990", view.findViewById<EditText>(R.id.birthday).text.toString())
         view.findViewById<View>(R.id.submit_btn).performClick()
 

@@ -78,7 +78,8 @@ abstract class DataSourceAbstract(context: Context): DataSourceInterface {
                 columnsAttrs[i]!!.contains("AUTOINCREMENT")
             ) continue
 
-            // Entries are joined by commas, with no comma after the last index, e.g. "a,b,c".
+            // Entries are joined by commas, e.g. "a,b,c"; a comma left by a skipped last column
+            // is trimmed below.
             if (i == columns.size - 1) {
                 columnString.append(columns[i])
                 columnString.append("")
@@ -87,7 +88,7 @@ abstract class DataSourceAbstract(context: Context): DataSourceInterface {
                 columnString.append(",")
             }
         }
-        return columnString.toString()
+        return columnString.toString().trimEnd(',')
     }
 
     override fun getAllColumns(): String {
@@ -172,6 +173,10 @@ abstract class DataSourceAbstract(context: Context): DataSourceInterface {
                 columnString.append(", ")
             }
 
+        }
+        // Columns marked with addPrimaryKey form the table's primary key.
+        if (primaryColumns.isNotEmpty()) {
+            columnString.append(", PRIMARY KEY(" + primaryColumns.joinToString(",") + ")")
         }
         // For example, id "INTEGER PRIMARY KEY" and name "TEXT" give "CREATE TABLE IF NOT EXISTS
         // t(id INTEGER PRIMARY KEY, name TEXT);". If the table already exists, it keeps its old

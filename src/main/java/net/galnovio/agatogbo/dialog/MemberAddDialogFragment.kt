@@ -192,17 +192,17 @@ class MemberAddDialogFragment : DialogFragment() {
             focusView = bdLayout.religion
             cancel = true
         }
-        if (childCount.isEmpty()) {
+        if (childCount.toIntOrNull() == null) {
             bdLayout.childCount.error = getString(R.string.error_required_field)
             focusView = bdLayout.childCount
             cancel = true
         }
-        if (spouseCount.isEmpty()) {
+        if (spouseCount.toIntOrNull() == null) {
             bdLayout.spouseCount.error = getString(R.string.error_required_field)
             focusView = bdLayout.spouseCount
             cancel = true
         }
-        if (yearlyIncome.isEmpty()) {
+        if (yearlyIncome.toDoubleOrNull() == null) {
             bdLayout.yearlyIncome.error = getString(R.string.error_required_field)
             focusView = bdLayout.yearlyIncome
             cancel = true
@@ -252,8 +252,9 @@ class MemberAddDialogFragment : DialogFragment() {
                     // On failure the dialog stays open with its values, so the user can submit
                     // again.
                     if (!state) {
+                        // A dialog closed meanwhile has no context to show it in.
                         AlertUtils.messageDialog(
-                            requireContext(), getString(R.string.word_error),
+                            context ?: return, getString(R.string.word_error),
                             getString(R.string.error_network), null).show()
                         return
                     }

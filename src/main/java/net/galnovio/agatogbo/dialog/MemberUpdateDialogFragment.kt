@@ -23,7 +23,13 @@ import org.json.JSONObject
  * Edits an existing member. The form is filled from member. A save goes to the server through
  * memberRouter, and the server's reply is then copied into the local data sources.
  */
-class MemberUpdateDialogFragment(var member: Member) : DialogFragment() {
+class MemberUpdateDialogFragment() : DialogFragment() {
+    // The member is kept in the arguments, so a dialog that the fragment manager recreates (after a
+    // rotation) still has it.
+    constructor(member: Member) : this() {
+        arguments = Bundle().apply { putSerializable("ARG_MEMBER", member) }
+    }
+    val member: Member get() = requireArguments().getSerializable("ARG_MEMBER") as Member
     private lateinit var bdLayout: DialogMemberAddFragmentLayoutBinding
     private lateinit var datePicker: DatePickerDialog
     private var birthdayMilli: Long = 0L
@@ -237,17 +243,17 @@ class MemberUpdateDialogFragment(var member: Member) : DialogFragment() {
             focusView = bdLayout.religion
             invalidForm = true
         }
-        if (childCount.isEmpty()) {
+        if (childCount.toIntOrNull() == null) {
             bdLayout.childCount.error = getString(R.string.error_required_field)
             focusView = bdLayout.childCount
             invalidForm = true
         }
-        if (spouseCount.isEmpty()) {
+        if (spouseCount.toIntOrNull() == null) {
             bdLayout.spouseCount.error = getString(R.string.error_required_field)
             focusView = bdLayout.spouseCount
             invalidForm = true
         }
-        if (yearlyIncome.isEmpty()) {
+        if (yearlyIncome.toDoubleOrNull() == null) {
             bdLayout.yearlyIncome.error = getString(R.string.error_required_field)
             focusView = bdLayout.yearlyIncome
             invalidForm = true
@@ -292,7 +298,8 @@ class MemberUpdateDialogFragment(var member: Member) : DialogFragment() {
                 // and success.
                 hideLoading()
                 if (!state) {
-                    AlertUtils.messageDialog(requireContext(), getString(R.string.word_error), getString(R.string.error_network), null).show()
+                    // A dialog closed meanwhile has no context to show it in.
+                    AlertUtils.messageDialog(context ?: return, getString(R.string.word_error), getString(R.string.error_network), null).show()
                 } else {
                     val responseJson = JSONObject(response!!)
                     // A successful reply without a "data" key changes nothing. The dialog stays

@@ -68,15 +68,15 @@ object FileUtils {
      * Reads the file path from the DATA column of a media content URI. loadInBackground runs the
      * query synchronously on the calling thread, so call this off the main thread.
      */
-    fun getPath(context: Context?, contentUri: Uri?): String {
+    fun getPath(context: Context?, contentUri: Uri?): String? {
         val projection = arrayOf(
             MediaStore.Images.Media.DATA
         )
         val loader = CursorLoader(context!!, contentUri!!, projection, null, null, null)
         val cursor = loader.loadInBackground()!!
         val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-        cursor.moveToFirst()
-        val res: String = cursor.getString(column_index)
+        // null when the URI has no row or no path
+        val res: String? = if (cursor.moveToFirst()) cursor.getString(column_index) else null
         cursor.close()
         return res
     }
@@ -84,15 +84,15 @@ object FileUtils {
     /**
      * Same lookup as getPath, reading the video DATA column instead.
      */
-    fun getVideoPath(context: Context?, contentUri: Uri?): String {
+    fun getVideoPath(context: Context?, contentUri: Uri?): String? {
         val projection = arrayOf(
             MediaStore.Video.Media.DATA
         )
         val loader = CursorLoader(context!!, contentUri!!, projection, null, null, null)
         val cursor = loader.loadInBackground()!!
         val column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)
-        cursor.moveToFirst()
-        val res: String = cursor.getString(column_index)
+        // null when the URI has no row or no path
+        val res: String? = if (cursor.moveToFirst()) cursor.getString(column_index) else null
         cursor.close()
         return res
     }
@@ -114,6 +114,7 @@ object FileUtils {
             cursor.close()
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id)
         } else {
+            cursor?.close()
             try {
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, filePath)

@@ -149,13 +149,13 @@ class UserAccountDataSource(context: Context) : DataSourceAbstract(context) {
         return `val`
     }
 
-    // True when the table holds at least one account
+    // True when the table holds no account
     val isEmpty: Boolean
         get() {
             val cursor = db!!.rawQuery("SELECT COUNT(" + COLUMN_USER_ID + ") AS numb FROM " + TABLE_NAME, null)
             var `val` = false
             if (cursor.moveToFirst()) {
-                `val` = cursor.getInt(cursor.getColumnIndex("numb")) > 0
+                `val` = cursor.getInt(cursor.getColumnIndex("numb")) == 0
             }
             cursor.close()
             return `val`

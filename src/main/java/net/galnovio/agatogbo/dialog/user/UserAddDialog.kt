@@ -95,11 +95,12 @@ class UserAddDialog : BottomSheetDialogFragment() {
                 // when the request failed.
                 val obj = JSONObject(response)
                 // The server's username flags are checked before state: a taken or invalid
-                // username shows a message and keeps the sheet open.
+                // username shows a message (unless the sheet was closed meanwhile) and keeps the
+                // sheet open.
                 if (obj.has("is_user_exists") && obj.getBoolean("is_user_exists"))
-                    return AlertUtils.messageDialog(requireContext(), getString(R.string.word_error), getString(R.string.error_used_username), null).show()
+                    return AlertUtils.messageDialog(context ?: return, getString(R.string.word_error), getString(R.string.error_used_username), null).show()
                 if (obj.has("is_valid_username") && !obj.getBoolean("is_valid_username"))
-                    return AlertUtils.messageDialog(requireContext(), getString(R.string.word_error), getString(R.string.error_invalid_username), null).show()
+                    return AlertUtils.messageDialog(context ?: return, getString(R.string.word_error), getString(R.string.error_invalid_username), null).show()
                 // A failure with no username flag leaves the sheet open and the listener uncalled.
                 if (!state) return
                 onFinishListener?.onFinish()

@@ -202,6 +202,8 @@ class MembersFragment : Fragment() {
         newFragment.setOnDismissListener(object : MemberUpdateDialogFragment.OnDismissListener {
             override fun onDismiss(member: Member) {
                 val pos = membersAdapter.findMemberPos(member.id)
+                // Not in the list shown now, e.g. after a search or a delete: nothing to replace.
+                if (pos < 0) return
                 memberList[pos] = member
                 membersAdapter.notifyItemChanged(pos)
             }
@@ -223,23 +225,22 @@ class MembersFragment : Fragment() {
             onMembersCountChangeListener!!.onChange(allCount)
         }
 
-        val iMemberList: ArrayList<IMember> = memberDataSource.loadMembers(searchText, first, numb)
-
-        memberDataSource.close()
-
-        // An empty local page returns before clearing, so the rows already shown stay until the
-        // server answers.
-        if (checkOnline && iMemberList.size == 0) {
-            loadMembers()
-            return
-        }
-
-        // Clearing happens after the query, so the page just read used the current offset, and
-        // first is reset only afterwards.
+        // Clearing comes before the query, so a reload reads the first page, and rows that don't
+        // match a new search go even when no local row does.
         if (requireClear) {
             first = 0
             memberList.clear()
             membersAdapter.notifyDataSetChanged()
+        }
+
+        val iMemberList: ArrayList<IMember> = memberDataSource.loadMembers(searchText, first, numb)
+
+        memberDataSource.close()
+
+        // An empty local page asks the server for it.
+        if (checkOnline && iMemberList.size == 0) {
+            loadMembers()
+            return
         }
 
         // Ids of the rows just shown are sent to the server so that rows deleted there can be

@@ -3,7 +3,7 @@ package net.galnovio.agatogbo.objects.member
 /**
  * viewType returns type unchanged; pass TYPE_MEMBER or TYPE_LOADING.
  */
-abstract class AbstractMember(var type: Int) : MemberInterface {
+abstract class AbstractMember(var type: Int) : MemberInterface, java.io.Serializable {
     override val viewType: Int get() {
         return type
     }
