@@ -34,7 +34,7 @@ class LoginRouter(context: Context) : BaseRouter(context) {
                 return jsonObject.toString().toByteArray()
             }
         }
-        request.retryPolicy = DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f)
+        request.retryPolicy = DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         requestQueue.cache.clear()
         requestQueue.add(request)
     }
@@ -59,7 +59,7 @@ class LoginRouter(context: Context) : BaseRouter(context) {
                 return jsonObject.toString().toByteArray()
             }
         }
-        request.retryPolicy = DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f)
+        request.retryPolicy = DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         requestQueue.cache.clear()
         requestQueue.add(request)
     }

@@ -82,11 +82,11 @@ class MemberRouter(context: Context) : BaseRouter(context) {
             "$LOAD_MEMBER_URL/$memberId",
             onResultListener
         )
-        // DefaultRetryPolicy(0, 1, 1.0f) sets a 0 ms timeout and one retry after a failure. With
+        // This policy sets a 0 ms timeout and one retry (DEFAULT_MAX_RETRIES) after a failure. With
         // an HttpURLConnection stack, 0 means no time limit. The 1.0 multiplier keeps the timeout
         // at 0 on the retry (0 + 0 × 1.0). Every method below repeats this policy, so a change
         // here belongs in all of them.
-        request.setRetryPolicy(DefaultRetryPolicy(0, 1, 1.0f))
+        request.setRetryPolicy(DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         // This drops every entry in the queue's cache, not only this URL's. It runs before add()
         // so this request's cache lookup cannot find a response stored earlier.
         requestQueue.cache.clear()
@@ -104,7 +104,7 @@ class MemberRouter(context: Context) : BaseRouter(context) {
             "$DELETE_MEMBER_URL/$memberId",
             onResultListener
         )
-        request.setRetryPolicy(DefaultRetryPolicy(0, 1, 1.0f))
+        request.setRetryPolicy(DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         requestQueue.cache.clear()
         requestQueue.add(request)
     }
@@ -148,7 +148,7 @@ class MemberRouter(context: Context) : BaseRouter(context) {
             onResultListener
         )
 
-        request.setRetryPolicy(DefaultRetryPolicy(0, 1, 1.0f))
+        request.setRetryPolicy(DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         requestQueue.cache.clear()
         requestQueue.add(request)
     }
@@ -165,7 +165,7 @@ class MemberRouter(context: Context) : BaseRouter(context) {
             LOAD_MEMBERS_URL,
             onResultListener
         )
-        request.setRetryPolicy(DefaultRetryPolicy(0, 1, 1.0f))
+        request.setRetryPolicy(DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         requestQueue.cache.clear()
         requestQueue.add(request)
     }
@@ -182,7 +182,7 @@ class MemberRouter(context: Context) : BaseRouter(context) {
             LOAD_NEW_MEMBERS_URL,
             onResultListener
         )
-        request.setRetryPolicy(DefaultRetryPolicy(0, 1, 1.0f))
+        request.setRetryPolicy(DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         requestQueue.cache.clear()
         requestQueue.add(request)
     }
@@ -211,7 +211,7 @@ class MemberRouter(context: Context) : BaseRouter(context) {
             onResultListener, mContext, Request.Method.POST,
             ADD_MEMBER_URL, onResultListener
         )
-        request.setRetryPolicy(DefaultRetryPolicy(0, 1, 1.0f))
+        request.setRetryPolicy(DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         requestQueue.cache.clear()
         requestQueue.add(request)
     }
@@ -228,7 +228,7 @@ class MemberRouter(context: Context) : BaseRouter(context) {
             "$ADD_MEMBER_PROFESSION_URL/$memberId",
             onResultListener
         )
-        request.setRetryPolicy(DefaultRetryPolicy(0, 1, 1.0f))
+        request.setRetryPolicy(DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         requestQueue.cache.clear()
         requestQueue.add(request)
     }
@@ -242,7 +242,7 @@ class MemberRouter(context: Context) : BaseRouter(context) {
             "$LOAD_MEMBER_PROFESSIONS_URL/$memberId",
             onResultListener
         )
-        request.setRetryPolicy(DefaultRetryPolicy(0, 1, 1.0f))
+        request.setRetryPolicy(DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         requestQueue.cache.clear()
         requestQueue.add(request)
     }
@@ -259,7 +259,7 @@ class MemberRouter(context: Context) : BaseRouter(context) {
             "$DELETE_MEMBER_PROFESSION_URL/$memberId/$professionId",
             onResultListener
         )
-        request.setRetryPolicy(DefaultRetryPolicy(0, 1, 1.0f))
+        request.setRetryPolicy(DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         requestQueue.cache.clear()
         requestQueue.add(request)
     }
@@ -276,7 +276,7 @@ class MemberRouter(context: Context) : BaseRouter(context) {
             "$ADD_MEMBER_LANGUAGE_URL/$memberId",
             onResultListener
         )
-        request.setRetryPolicy(DefaultRetryPolicy(0, 1, 1.0f))
+        request.setRetryPolicy(DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         requestQueue.cache.clear()
         requestQueue.add(request)
     }
@@ -290,7 +290,7 @@ class MemberRouter(context: Context) : BaseRouter(context) {
             "$LOAD_MEMBER_LANGUAGES_URL/$memberId",
             onResultListener
         )
-        request.setRetryPolicy(DefaultRetryPolicy(0, 1, 1.0f))
+        request.setRetryPolicy(DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         requestQueue.cache.clear()
         requestQueue.add(request)
     }
@@ -306,7 +306,7 @@ class MemberRouter(context: Context) : BaseRouter(context) {
             "$DELETE_MEMBER_LANGUAGE_URL/$memberId/$languageId",
             onResultListener
         )
-        request.setRetryPolicy(DefaultRetryPolicy(0, 1, 1.0f))
+        request.setRetryPolicy(DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         requestQueue.cache.clear()
         requestQueue.add(request)
     }
@@ -322,7 +322,7 @@ class MemberRouter(context: Context) : BaseRouter(context) {
             "$ADD_MEMBER_DISEASE_URL/$memberId",
             onResultListener
         )
-        request.setRetryPolicy(DefaultRetryPolicy(0, 1, 1.0f))
+        request.setRetryPolicy(DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         requestQueue.cache.clear()
         requestQueue.add(request)
     }
@@ -336,7 +336,7 @@ class MemberRouter(context: Context) : BaseRouter(context) {
             "$LOAD_MEMBER_DISEASES_URL/$memberId",
             onResultListener
         )
-        request.setRetryPolicy(DefaultRetryPolicy(0, 1, 1.0f))
+        request.setRetryPolicy(DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         requestQueue.cache.clear()
         requestQueue.add(request)
     }
@@ -351,7 +351,7 @@ class MemberRouter(context: Context) : BaseRouter(context) {
             "$DELETE_MEMBER_DISEASE_URL/$memberId/$diseaseId",
             onResultListener
         )
-        request.setRetryPolicy(DefaultRetryPolicy(0, 1, 1.0f))
+        request.setRetryPolicy(DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         requestQueue.cache.clear()
         requestQueue.add(request)
     }
@@ -366,7 +366,7 @@ class MemberRouter(context: Context) : BaseRouter(context) {
             "$ADD_MEMBER_TALENT_URL/$memberId",
             onResultListener
         )
-        request.setRetryPolicy(DefaultRetryPolicy(0, 1, 1.0f))
+        request.setRetryPolicy(DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         requestQueue.cache.clear()
         requestQueue.add(request)
     }
@@ -380,22 +380,22 @@ class MemberRouter(context: Context) : BaseRouter(context) {
             "$LOAD_MEMBER_TALENTS_URL/$memberId",
             onResultListener
         )
-        request.setRetryPolicy(DefaultRetryPolicy(0, 1, 1.0f))
+        request.setRetryPolicy(DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         requestQueue.cache.clear()
         requestQueue.add(request)
     }
 
     fun deleteMemberTalent(
-        memberId: Long, id: Long, onResultListener: MyStringRequest.OnResultListener
+        memberId: Long, talentId: Long, onResultListener: MyStringRequest.OnResultListener
     ) {
-        // Here id is the talent's id, and it follows memberId in the path.
+        // The talent's id follows memberId in the path.
         val request = DeleteMemberTalentRequest(
-            this, memberId, id,
+            this, memberId, talentId,
             onResultListener, mContext, Request.Method.GET,
-            "$DELETE_MEMBER_TALENT_URL/$memberId/$id",
+            "$DELETE_MEMBER_TALENT_URL/$memberId/$talentId",
             onResultListener
         )
-        request.setRetryPolicy(DefaultRetryPolicy(0, 1, 1.0f))
+        request.setRetryPolicy(DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         requestQueue.cache.clear()
         requestQueue.add(request)
     }
@@ -410,7 +410,7 @@ class MemberRouter(context: Context) : BaseRouter(context) {
             "$ADD_MEMBER_HANDICAP_URL/$memberId",
             onResultListener
         )
-        request.setRetryPolicy(DefaultRetryPolicy(0, 1, 1.0f))
+        request.setRetryPolicy(DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         requestQueue.cache.clear()
         requestQueue.add(request)
     }
@@ -424,7 +424,7 @@ class MemberRouter(context: Context) : BaseRouter(context) {
             "$LOAD_MEMBER_HANDICAPS_URL/$memberId",
             onResultListener
         )
-        request.setRetryPolicy(DefaultRetryPolicy(0, 1, 1.0f))
+        request.setRetryPolicy(DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         requestQueue.cache.clear()
         requestQueue.add(request)
     }
@@ -439,7 +439,7 @@ class MemberRouter(context: Context) : BaseRouter(context) {
             "$DELETE_MEMBER_HANDICAP_URL/$memberId/$handicapId",
             onResultListener
         )
-        request.setRetryPolicy(DefaultRetryPolicy(0, 1, 1.0f))
+        request.setRetryPolicy(DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         requestQueue.cache.clear()
         requestQueue.add(request)
     }
@@ -455,7 +455,7 @@ class MemberRouter(context: Context) : BaseRouter(context) {
             "$UPDATE_MEMBER_DEAD_STATE_URL/$memberId",
             onResultListener
         )
-        request.setRetryPolicy(DefaultRetryPolicy(0, 1, 1.0f))
+        request.setRetryPolicy(DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         requestQueue.cache.clear()
         requestQueue.add(request)
     }
@@ -467,7 +467,7 @@ class MemberRouter(context: Context) : BaseRouter(context) {
             LOAD_STATISTICS_URL,
             onResultListener
         )
-        request.setRetryPolicy(DefaultRetryPolicy(0, 1, 1.0f))
+        request.setRetryPolicy(DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         requestQueue.cache.clear()
         requestQueue.add(request)
     }
@@ -480,7 +480,7 @@ class MemberRouter(context: Context) : BaseRouter(context) {
             Request.Method.GET, "$PRINT_PDF_URL/${Uri.encode(searchText)}",
             onResultListener
         )
-        request.setRetryPolicy(DefaultRetryPolicy(0, 1, 1.0f))
+        request.setRetryPolicy(DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         requestQueue.cache.clear()
         requestQueue.add(request)
     }
@@ -494,7 +494,7 @@ class MemberRouter(context: Context) : BaseRouter(context) {
             "$PRINT_CALC_URL/${Uri.encode(searchText)}",
             onResultListener
         )
-        request.setRetryPolicy(DefaultRetryPolicy(0, 1, 1.0f))
+        request.setRetryPolicy(DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         requestQueue.cache.clear()
         requestQueue.add(request)
     }
@@ -518,7 +518,7 @@ class MemberRouter(context: Context) : BaseRouter(context) {
             CHECK_FOR_DELETED_URL,
             onResultListener
         )
-        request.setRetryPolicy(DefaultRetryPolicy(0, 1, 1.0f))
+        request.setRetryPolicy(DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         requestQueue.cache.clear()
         requestQueue.add(request)
     }

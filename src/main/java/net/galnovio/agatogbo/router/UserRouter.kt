@@ -6,6 +6,7 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 
 import org.json.JSONObject
+import net.galnovio.agatogbo.objects.account.Account
 
 /**
  * Passing a null context throws a NullPointerException here, before any request is built.
@@ -33,7 +34,7 @@ class UserRouter(context: Context?) : BaseRouter(context!!) {
         // An initial timeout of 0 ms is passed on to the connection, and HttpURLConnection reads 0
         // as no time limit. A multiplier of 1 keeps the timeout the same on a retry. Up to
         // DEFAULT_MAX_RETRIES retries are allowed, so a POST body may be sent again.
-        request.retryPolicy = DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f)
+        request.retryPolicy = DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         // This clears every cached response in the shared queue, not just this URL's, so the
         // request never gets an answer from the cache. It must run before add.
         requestQueue.cache.clear()
@@ -55,7 +56,7 @@ class UserRouter(context: Context?) : BaseRouter(context!!) {
                 return jsonObject.toString().toByteArray()
             }
         }
-        request.retryPolicy = DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f)
+        request.retryPolicy = DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         requestQueue.cache.clear()
         requestQueue.add(request)
     }
@@ -73,7 +74,7 @@ class UserRouter(context: Context?) : BaseRouter(context!!) {
                 return jsonObject.toString().toByteArray()
             }
         }
-        request.retryPolicy = DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f)
+        request.retryPolicy = DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         requestQueue.cache.clear()
         requestQueue.add(request)
     }
@@ -90,7 +91,7 @@ class UserRouter(context: Context?) : BaseRouter(context!!) {
                 return jsonObject.toString().toByteArray()
             }
         }
-        request.retryPolicy = DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f)
+        request.retryPolicy = DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         requestQueue.cache.clear()
         requestQueue.add(request)
     }
@@ -112,7 +113,7 @@ class UserRouter(context: Context?) : BaseRouter(context!!) {
                 return jsonObject.toString().toByteArray()
             }
         }
-        request.retryPolicy = DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f)
+        request.retryPolicy = DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         requestQueue.cache.clear()
         requestQueue.add(request)
     }
@@ -130,7 +131,7 @@ class UserRouter(context: Context?) : BaseRouter(context!!) {
                 return jsonObject.toString().toByteArray()
             }
         }
-        request.retryPolicy = DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f)
+        request.retryPolicy = DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         requestQueue.cache.clear()
         requestQueue.add(request)
     }
@@ -149,7 +150,7 @@ class UserRouter(context: Context?) : BaseRouter(context!!) {
                 return jsonObject.toString().toByteArray()
             }
         }
-        request.retryPolicy = DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f)
+        request.retryPolicy = DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         requestQueue.cache.clear()
         requestQueue.add(request)
     }
@@ -157,17 +158,17 @@ class UserRouter(context: Context?) : BaseRouter(context!!) {
     fun setUserRole(userId: Long, roleId: Int, onResultListener: MyStringRequest.OnResultListener?) {
         // Unknown role ids fall back to a simple user
         val url = when (roleId) {
-            1 -> "$SET_AS_SIMPLE_USER_URL/$userId"
-            2 -> "$SET_AS_MODO_URL/$userId"
+            Account.ROLE_ID_USER -> "$SET_AS_SIMPLE_USER_URL/$userId"
+            Account.ROLE_ID_MODO -> "$SET_AS_MODO_URL/$userId"
             // Role 3 maps to mini admin and 4 to admin, which is not the order the constants are
             // declared in.
-            3 -> "$SET_AS_MINI_ADMIN_URL/$userId"
-            4 -> "$SET_AS_ADMIN_URL/$userId"
+            Account.ROLE_ID_MINI_ADMIN -> "$SET_AS_MINI_ADMIN_URL/$userId"
+            Account.ROLE_ID_ADMIN -> "$SET_AS_ADMIN_URL/$userId"
             else -> "$SET_AS_SIMPLE_USER_URL/$userId"
         }
         // Role changes are sent as GET with the id in the path and no body.
         val request = object : MyStringRequest(mContext, Request.Method.GET, url, onResultListener) {}
-        request.retryPolicy = DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f)
+        request.retryPolicy = DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         requestQueue.cache.clear()
         requestQueue.add(request)
     }
@@ -175,7 +176,7 @@ class UserRouter(context: Context?) : BaseRouter(context!!) {
     fun deleteUser(userId: Long, onResultListener: MyStringRequest.OnResultListener?) {
         // Deletion is a GET with the id in the path. A retry under this policy sends it again.
         val request = object : MyStringRequest(mContext, Request.Method.GET, "$DELETE_USER_URL/$userId", onResultListener) {}
-        request.retryPolicy = DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f)
+        request.retryPolicy = DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         requestQueue.cache.clear()
         requestQueue.add(request)
     }

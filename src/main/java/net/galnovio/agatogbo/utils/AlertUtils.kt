@@ -21,15 +21,14 @@ object AlertUtils {
             title: String?,
             msg: String?,
             listener: DialogInterface.OnClickListener?,
-            onCancelListener: DialogInterface.OnClickListener?
+            negativeListener: DialogInterface.OnClickListener?
     ): AlertDialog {
         val builder = AlertDialog.Builder(context)
         builder.setTitle(title)
         builder.setMessage(msg)
         builder.setPositiveButton(context.getString(R.string.word_yes), listener)
-        builder.setNegativeButton(context.getString(R.string.word_no), onCancelListener)
-        val dialog = builder.create()
-        return dialog
+        builder.setNegativeButton(context.getString(R.string.word_no), negativeListener)
+        return builder.create()
     }
 
     /**
@@ -43,15 +42,14 @@ object AlertUtils {
             positiveText: String?,
             negativeText: String?,
             listener: DialogInterface.OnClickListener?,
-            onCancelListener: DialogInterface.OnClickListener?
+            negativeListener: DialogInterface.OnClickListener?
     ): AlertDialog {
         val builder = AlertDialog.Builder(context)
         builder.setTitle(title)
         builder.setMessage(msg)
         builder.setPositiveButton(positiveText, listener)
-        builder.setNegativeButton(negativeText, onCancelListener)
-        val dialog = builder.create()
-        return dialog
+        builder.setNegativeButton(negativeText, negativeListener)
+        return builder.create()
     }
 
     /**
@@ -67,8 +65,7 @@ object AlertUtils {
         builder.setTitle(title)
         builder.setMessage(msg)
         builder.setPositiveButton(context.getString(R.string.word_ok), listener)
-        val dialog = builder.create()
-        return dialog
+        return builder.create()
     }
 
     /**

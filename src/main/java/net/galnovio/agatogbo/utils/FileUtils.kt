@@ -25,8 +25,8 @@ object FileUtils {
      */
     private fun isIn(array: Array<String>, value: String): Boolean {
         var found = false
-        for (i in array) {
-            if (i.lowercase(Locale.getDefault()) == value.lowercase(Locale.getDefault())) {
+        for (extension in array) {
+            if (extension.lowercase(Locale.getDefault()) == value.lowercase(Locale.getDefault())) {
                 found = true
                 break
             }

@@ -59,24 +59,24 @@ object TimeUtil {
     }
 
     fun getHoursFromMilli(timeMilli: Long): Long {
-        return timeMilli / 3600000
+        return timeMilli / DateUtils.HOUR_IN_MILLIS
     }
 
     /**
      * Minutes within the hour, 0..59: for 3723000 ms, (3723000 - 3600000) / 60000 = 2.
      */
     fun getMinutesFromMilli(timeMilli: Long): Long {
-        var hours = timeMilli / 3600000
-        return (timeMilli - hours * 60 * 60 * 1000) / 60000
+        var hours = timeMilli / DateUtils.HOUR_IN_MILLIS
+        return (timeMilli - hours * DateUtils.HOUR_IN_MILLIS) / DateUtils.MINUTE_IN_MILLIS
     }
 
     /**
      * Seconds within the minute, 0..59: 3723000 ms gives 3.
      */
     fun getSecondsFromMilli(timeMilli: Long): Long {
-        var hours = timeMilli / 3600000
-        var minutes = (timeMilli - hours * 60 * 60 * 1000) / 60000
-        return (timeMilli - hours * 60 * 60 * 1000 - minutes * 60 * 1000) / 1000
+        var hours = timeMilli / DateUtils.HOUR_IN_MILLIS
+        var minutes = (timeMilli - hours * DateUtils.HOUR_IN_MILLIS) / DateUtils.MINUTE_IN_MILLIS
+        return (timeMilli - hours * DateUtils.HOUR_IN_MILLIS - minutes * DateUtils.MINUTE_IN_MILLIS) / DateUtils.SECOND_IN_MILLIS
     }
 
     /**

@@ -1,6 +1,7 @@
 package net.galnovio.agatogbo.utils
 
 import android.content.Context
+import net.galnovio.agatogbo.helper.MySQLiteHelper
 
 object UserUtils {
     const val KEY_USER_TOKEN = "KEY_USER_TOKEN"
@@ -98,6 +99,6 @@ object UserUtils {
         setRefreshToken(context, "")
         setUserTokenExpire(context, 0)
         setRefreshTokenExpire(context, 0)
-        context.deleteDatabase("media.db")
+        context.deleteDatabase(MySQLiteHelper.DATABASE_NAME)
     }
 }

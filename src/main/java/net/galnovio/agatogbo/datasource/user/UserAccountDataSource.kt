@@ -141,24 +141,24 @@ class UserAccountDataSource(context: Context) : DataSourceAbstract(context) {
         // COUNT always yields one row, even when nothing matches. The moveToFirst guard only
         // protects against an empty cursor.
         val cursor = db!!.rawQuery("SELECT COUNT(" + COLUMN_USER_ID + ") AS numb FROM " + TABLE_NAME + " WHERE " + COLUMN_USER_ID + " = ?", arrayOf(userId.toString()))
-        var `val` = false
+        var exists = false
         if (cursor.moveToFirst()) {
-            `val` = cursor.getInt(cursor.getColumnIndex("numb")) > 0
+            exists = cursor.getInt(cursor.getColumnIndex("numb")) > 0
         }
         cursor.close()
-        return `val`
+        return exists
     }
 
     // True when the table holds no account
     val isEmpty: Boolean
         get() {
             val cursor = db!!.rawQuery("SELECT COUNT(" + COLUMN_USER_ID + ") AS numb FROM " + TABLE_NAME, null)
-            var `val` = false
+            var empty = false
             if (cursor.moveToFirst()) {
-                `val` = cursor.getInt(cursor.getColumnIndex("numb")) == 0
+                empty = cursor.getInt(cursor.getColumnIndex("numb")) == 0
             }
             cursor.close()
-            return `val`
+            return empty
         }
 
     val userAccounts: ArrayList<UserAccount>

@@ -61,32 +61,32 @@ class Member(
          * Every key must be present or a JSONException is thrown.
          */
         @Throws(JSONException::class)
-        fun fromJsonObject(mb: JSONObject): Member {
+        fun fromJsonObject(json: JSONObject): Member {
             // is_dead gives true only when it equals 1, so any other value reads as false.
             return Member(
-                mb.getLong("id"),
-                mb.getString("lastname"),
-                mb.getString("firstname"),
-                mb.getInt("gender"),
-                mb.getString("father"),
-                mb.getString("mother"),
-                mb.getLong("birthday"),
-                mb.getString("birth_country"),
-                mb.getString("birth_town_or_village"),
-                mb.getString("phone_number"),
-                mb.getString("email"),
-                mb.getString("residence_country"),
-                mb.getString("residence_town_or_village"),
-                mb.getString("residence_address"),
-                mb.getString("degree_or_attestation"),
-                mb.getString("religion"),
-                mb.getInt("spouse_count"),
-                mb.getInt("child_count"),
-                mb.getDouble("yearly_income"),
-                mb.getInt("is_dead") == 1,
-                mb.getLong("add_time"),
-                mb.getLong("update_time"),
-                mb.getString("picture")
+                json.getLong("id"),
+                json.getString("lastname"),
+                json.getString("firstname"),
+                json.getInt("gender"),
+                json.getString("father"),
+                json.getString("mother"),
+                json.getLong("birthday"),
+                json.getString("birth_country"),
+                json.getString("birth_town_or_village"),
+                json.getString("phone_number"),
+                json.getString("email"),
+                json.getString("residence_country"),
+                json.getString("residence_town_or_village"),
+                json.getString("residence_address"),
+                json.getString("degree_or_attestation"),
+                json.getString("religion"),
+                json.getInt("spouse_count"),
+                json.getInt("child_count"),
+                json.getDouble("yearly_income"),
+                json.getInt("is_dead") == 1,
+                json.getLong("add_time"),
+                json.getLong("update_time"),
+                json.getString("picture")
             )
         }
     }
