@@ -179,7 +179,7 @@ class AccountsActivity : AppCompatActivity() {
     private fun openUserAddDialog() {
         // Any dialog already under this tag is dismissed and removed first, so only one add dialog
         // is ever stacked.
-        var existingFrg = supportFragmentManager.findFragmentByTag("USER_ADD_DIALOG") as UserAddDialog?
+        var existingFrg = supportFragmentManager.findFragmentByTag(UserAddDialog.TAG) as UserAddDialog?
         if (existingFrg != null) {
             existingFrg.dismiss()
             supportFragmentManager.beginTransaction().remove(existingFrg).commit()
@@ -193,11 +193,11 @@ class AccountsActivity : AppCompatActivity() {
             }
         })
 
-        existingFrg.show(supportFragmentManager, "USER_ADD_DIALOG")
+        existingFrg.show(supportFragmentManager, UserAddDialog.TAG)
     }
 
     private fun openUserPwChangeDialog(account: Account) {
-        var existingFrg = supportFragmentManager.findFragmentByTag("USER_PASSWORD_CHANGE_DIALOG") as UserPasswordChangeDialog?
+        var existingFrg = supportFragmentManager.findFragmentByTag(UserPasswordChangeDialog.TAG) as UserPasswordChangeDialog?
         if (existingFrg != null) {
             existingFrg.dismiss()
             supportFragmentManager.beginTransaction().remove(existingFrg).commit()
@@ -207,7 +207,7 @@ class AccountsActivity : AppCompatActivity() {
         // The account id goes in the fragment arguments so the dialog still has it after it is
         // recreated.
         var bundle = Bundle()
-        bundle.putLong("ARG_ACCOUNT_ID", account.id)
+        bundle.putLong(UserPasswordChangeDialog.ARG_ACCOUNT_ID, account.id)
         existingFrg.arguments = bundle
 
         existingFrg.setOnFinishListener(object: UserPasswordChangeDialog.OnFinishListener {
@@ -215,7 +215,7 @@ class AccountsActivity : AppCompatActivity() {
             }
         })
 
-        existingFrg.show(supportFragmentManager, "USER_PASSWORD_CHANGE_DIALOG")
+        existingFrg.show(supportFragmentManager, UserPasswordChangeDialog.TAG)
     }
 
     /**
@@ -267,7 +267,7 @@ class AccountsActivity : AppCompatActivity() {
                         // The highest role wins: ["ROLE_MODO", "ROLE_ADMIN"] gives 4, and no known
                         // role gives 1. The same mapping is in setUserRole, so both must change
                         // together.
-                        val role = if (roleList.contains("ROLE_ADMIN")) 4 else if (roleList.contains("ROLE_MINI_ADMIN")) 3 else if (roleList.contains("ROLE_MODO")) 2 else 1
+                        val role = if (roleList.contains("ROLE_ADMIN")) Account.ROLE_ID_ADMIN else if (roleList.contains("ROLE_MINI_ADMIN")) Account.ROLE_ID_MINI_ADMIN else if (roleList.contains("ROLE_MODO")) Account.ROLE_ID_MODO else Account.ROLE_ID_USER
                         accountList.add(
                             Account(
                                 accountJson.getLong("id"),
@@ -315,7 +315,7 @@ class AccountsActivity : AppCompatActivity() {
                 for (j in 0 until roleArray.length()) {
                     roleList.add(roleArray.getString(j))
                 }
-                val role = if (roleList.contains("ROLE_ADMIN")) 4 else if (roleList.contains("ROLE_MINI_ADMIN")) 3 else if (roleList.contains("ROLE_MODO")) 2 else 1
+                val role = if (roleList.contains("ROLE_ADMIN")) Account.ROLE_ID_ADMIN else if (roleList.contains("ROLE_MINI_ADMIN")) Account.ROLE_ID_MINI_ADMIN else if (roleList.contains("ROLE_MODO")) Account.ROLE_ID_MODO else Account.ROLE_ID_USER
                 val updatedAccount = Account(
                     accountJson.getLong("id"),
                     accountJson.getString("username"),
@@ -419,7 +419,7 @@ class AccountsActivity : AppCompatActivity() {
         
         // The cursor drawable is set through a private TextView field by reflection. If the field
         // is missing or not accessible, the error is only printed and the default cursor stays.
-        val txtView = searchView.findViewById<View>(R.id.search_src_text) as AutoCompleteTextView
+        val txtView = searchView.findViewById<AutoCompleteTextView>(R.id.search_src_text)
         try {
             val mCursorDrawableRes = TextView::class.java.getDeclaredField("mCursorDrawableRes")
             mCursorDrawableRes.isAccessible = true

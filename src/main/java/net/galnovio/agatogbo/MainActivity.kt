@@ -100,7 +100,7 @@ class MainActivity : AppCompatActivity(){
             = when (item.itemId) {
         R.id.action_search -> {
             // Circular reveal needs API 21 (Lollipop); older devices just toggle visibility.
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 circleReveal(bdLayout.searchToolbarIc.searchtoolbar, 1, true, true)
             } else{
                 bdLayout.searchToolbarIc.searchtoolbar.visibility = View.VISIBLE
@@ -159,7 +159,7 @@ class MainActivity : AppCompatActivity(){
 
         bdLayout.searchToolbarIc.searchtoolbar.setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if (Build.VERSION.SDK_INT > 20) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     circleReveal(bdLayout.searchToolbarIc.searchtoolbar, 1, true, false)
                 } else{
                     bdLayout.searchToolbarIc.searchtoolbar.visibility = View.GONE
@@ -180,7 +180,7 @@ class MainActivity : AppCompatActivity(){
         }
 
         override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 circleReveal(bdLayout.searchToolbarIc.searchtoolbar, 1, true, false)
             } else{
                 bdLayout.searchToolbarIc.searchtoolbar.visibility = View.GONE
@@ -197,7 +197,7 @@ class MainActivity : AppCompatActivity(){
         searchView.isSubmitButtonEnabled = true
 
         //Set hint and change text color
-        val editText = searchView.findViewById<View>(R.id.search_src_text) as EditText
+        val editText = searchView.findViewById<EditText>(R.id.search_src_text)
         editText.hint = getString(R.string.word_search)
         editText.setHintTextColor(ContextCompat.getColor(this, R.color.colorSemiBlack))
         editText.setTextColor(ContextCompat.getColor(this, R.color.colorText))
@@ -240,23 +240,23 @@ class MainActivity : AppCompatActivity(){
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    private fun circleReveal(myView: View, posFromRight: Int, containsOverflow: Boolean, isShow: Boolean) {
-        var width = myView.width
+    private fun circleReveal(targetView: View, posFromRight: Int, containsOverflow: Boolean, isShow: Boolean) {
+        var width = targetView.width
         // x of the reveal centre, measured from the left: the half button width is added back so
         // the centre sits mid-button. With a 1080 px view, 144 px buttons and posFromRight 1: 1080
         // - (144 - 72) = 1008, then minus a 108 px overflow = 900.
         if (posFromRight > 0) width -= posFromRight * this.resources.getDimensionPixelSize(R.dimen.abc_action_button_min_width_material) - this.resources.getDimensionPixelSize(R.dimen.abc_action_button_min_width_material) / 2
         if (containsOverflow) width -= resources.getDimensionPixelSize(R.dimen.abc_action_button_min_width_overflow_material)
         val cx = width
-        val cy = myView.height / 2
+        val cy = targetView.height / 2
 
         val anim: Animator
         anim = if (isShow)
             // The radius equals cx, so the circle grows from the search icon until it covers
             // everything to its left.
-            ViewAnimationUtils.createCircularReveal(myView, cx, cy, 0f, width.toFloat())
+            ViewAnimationUtils.createCircularReveal(targetView, cx, cy, 0f, width.toFloat())
         else
-            ViewAnimationUtils.createCircularReveal(myView, cx, cy, width.toFloat(), 0f)
+            ViewAnimationUtils.createCircularReveal(targetView, cx, cy, width.toFloat(), 0f)
         anim.duration = 220.toLong()
 
         // make the view invisible when the animation is done
@@ -266,13 +266,13 @@ class MainActivity : AppCompatActivity(){
                 // before start.
                 if (!isShow) {
                     super.onAnimationEnd(animation)
-                    myView.visibility = View.INVISIBLE
+                    targetView.visibility = View.INVISIBLE
                 }
             }
         })
 
         // make the view visible and start the animation
-        if (isShow) myView.visibility = View.VISIBLE
+        if (isShow) targetView.visibility = View.VISIBLE
 
         // start the animation
         anim.start()
@@ -314,7 +314,7 @@ class MainActivity : AppCompatActivity(){
         val transaction = fragmentManager.beginTransaction()
         val loginFragment = LoginFragment()
 
-        transaction.replace(bdLayout.fullFragmentContainer.id, loginFragment, "LOGIN_FRAGMENT").commit()
+        transaction.replace(bdLayout.fullFragmentContainer.id, loginFragment, LoginFragment.TAG).commit()
     }
 
     private fun openMembersFragment() {
@@ -328,17 +328,17 @@ class MainActivity : AppCompatActivity(){
 
         val frag = MembersFragment()
         frag.setOnMembersCountChangeListener(object: MembersFragment.OnMembersCountChangeListener{
-            override fun onChange(numb: Long) {
+            override fun onChange(count: Long) {
                 // Counts 0 and 1 use the singular word, e.g. "1 member", "2 members".
-                if (numb <= 1)
-                    bdLayout.toolbarIc.toolbar.subtitle = "$numb ${getString(R.string.word_member).lowercase()}"
+                if (count <= 1)
+                    bdLayout.toolbarIc.toolbar.subtitle = "$count ${getString(R.string.word_member).lowercase()}"
                 else{
-                    bdLayout.toolbarIc.toolbar.subtitle = "$numb ${getString(R.string.word_members).lowercase()}"
+                    bdLayout.toolbarIc.toolbar.subtitle = "$count ${getString(R.string.word_members).lowercase()}"
                 }
             }
         })
 
-        transaction.replace(bdLayout.fragmentContainer.id, frag, "MembersFragment").commit()
+        transaction.replace(bdLayout.fragmentContainer.id, frag, MembersFragment.TAG).commit()
     }
 
     private fun openStatisticsFragment() {
@@ -352,7 +352,7 @@ class MainActivity : AppCompatActivity(){
 
         val frag = StatisticFragment()
 
-        transaction.replace(bdLayout.fragmentContainer.id, frag, "STATISTIC_FRAGMENT").commit()
+        transaction.replace(bdLayout.fragmentContainer.id, frag, StatisticFragment.TAG).commit()
     }
 
     /**
@@ -366,48 +366,44 @@ class MainActivity : AppCompatActivity(){
                 // A failed request is dropped without notice, keeping the current roles.
                 if (!state) return
 
-                val `object` = JSONObject(response!!)
-                if (!`object`.has("data")) return
-                val data = `object`.getJSONObject("data")
+                val responseJson = JSONObject(response!!)
+                if (!responseJson.has("data")) return
+                val data = responseJson.getJSONObject("data")
 
                 if (!data.has("role")) return
                 val array: JSONArray = data.getJSONArray("role")
 
-                var admin = false
+                var adminChanged = false
                 // Roles are read by position: index 1 must be ROLE_MODO, 2 ROLE_MINI_ADMIN, 3
                 // ROLE_ADMIN, and the length checks guard each index. For example
                 // ["ROLE_USER","ROLE_MODO"] gives modo true and mini admin and admin false.
                 if (array.length() > 1 && array.get(1) == "ROLE_MODO") {
-                    val alreadyIsModo = UserUtils.getIsModoUser(this@MainActivity)
                     UserUtils.setIsModoUser(this@MainActivity, true)
                 } else {
-                    val alreadyIsModo = UserUtils.getIsModoUser(this@MainActivity)
                     UserUtils.setIsModoUser(this@MainActivity, false)
                 }
 
                 if (array.length() > 2 && array.get(2) == "ROLE_MINI_ADMIN") {
-                    val alreadyIsMiniAdmin = UserUtils.getIsMiniAdminUser(this@MainActivity)
                     UserUtils.setIsMiniAdminUser(this@MainActivity, true)
                 } else {
-                    val alreadyIsMiniAdmin = UserUtils.getIsMiniAdminUser(this@MainActivity)
                     UserUtils.setIsMiniAdminUser(this@MainActivity, false)
                 }
 
 
-                // admin ends true whenever the stored admin flag flips, either way: false to true
-                // in this branch, or true to false in the else branch. A change to modo or mini
+                // adminChanged ends true whenever the stored admin flag flips, either way: false to
+                // true in this branch, or true to false in the else branch. A change to modo or mini
                 // admin alone never triggers a refresh.
                 if (array.length() > 3 && array.get(3) == "ROLE_ADMIN") {
-                    admin = !UserUtils.getIsAdminUser(this@MainActivity)
+                    adminChanged = !UserUtils.getIsAdminUser(this@MainActivity)
                     UserUtils.setIsAdminUser(this@MainActivity, true)
                 } else {
-                    admin = UserUtils.getIsAdminUser(this@MainActivity)
+                    adminChanged = UserUtils.getIsAdminUser(this@MainActivity)
                     UserUtils.setIsAdminUser(this@MainActivity, false)
                 }
 
                 // Menu visibility is computed only when the menu is built, so the activity is
                 // restarted to show or hide the accounts entry.
-                if (admin) refresh()
+                if (adminChanged) refresh()
             }
         })
     }
@@ -417,9 +413,9 @@ class MainActivity : AppCompatActivity(){
         loginRouter.refreshToken(object : MyStringRequest.OnResultListener {
             override fun onResult(state: Boolean, response: String?) {
                 if (!state) return
-                val `object` = JSONObject(response!!)
-                if (!`object`.has("data")) return
-                val data: JSONObject = `object`.getJSONObject("data")
+                val responseJson = JSONObject(response!!)
+                if (!responseJson.has("data")) return
+                val data: JSONObject = responseJson.getJSONObject("data")
                 if (data.has("access_token")) {
                     userAccountDataSource.open()
                     val account: UserAccount = userAccountDataSource.userCurrentAccount
@@ -437,11 +433,11 @@ class MainActivity : AppCompatActivity(){
         memberRouter.printPdf(searchText, object: MyStringRequest.OnResultListener{
             override fun onResult(state: Boolean, response: String?) {
                 if (!state) return
-                val `object` = JSONObject(response!!)
-                if (!`object`.has("data")) return
+                val responseJson = JSONObject(response!!)
+                if (!responseJson.has("data")) return
                 // The server returns a relative path, which is appended to the base address and
                 // opened in the browser.
-                openInBrowser("https://app-server.example/"+`object`.getString("data"))
+                openInBrowser("https://app-server.example/"+responseJson.getString("data"))
             }
         })
     }
@@ -450,9 +446,9 @@ class MainActivity : AppCompatActivity(){
         memberRouter.printCalc(searchText, object: MyStringRequest.OnResultListener{
             override fun onResult(state: Boolean, response: String?) {
                 if (!state) return
-                val `object` = JSONObject(response!!)
-                if (!`object`.has("data")) return
-                openInBrowser("https://app-server.example/"+`object`.getString("data"))
+                val responseJson = JSONObject(response!!)
+                if (!responseJson.has("data")) return
+                openInBrowser("https://app-server.example/"+responseJson.getString("data"))
             }
         })
     }

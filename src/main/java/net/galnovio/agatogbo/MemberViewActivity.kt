@@ -249,7 +249,7 @@ class MemberViewActivity : AppCompatActivity() {
      * chooser is shown at a time.
      */
     private fun openOnImageRequest() {
-        val cameraOrFileDialog = supportFragmentManager.findFragmentByTag("CAMERA_OR_FILE_DIALOG")
+        val cameraOrFileDialog = supportFragmentManager.findFragmentByTag(CameraOrFileDialog.TAG)
         if(cameraOrFileDialog!=null) {
             (cameraOrFileDialog as CameraOrFileDialog).dismiss()
             supportFragmentManager.beginTransaction().remove(cameraOrFileDialog).commit()
@@ -272,7 +272,7 @@ class MemberViewActivity : AppCompatActivity() {
                 }
             }
         })
-        dialog.show(supportFragmentManager, "CAMERA_OR_FILE_DIALOG")
+        dialog.show(supportFragmentManager, CameraOrFileDialog.TAG)
     }
 
     /**
@@ -387,7 +387,7 @@ class MemberViewActivity : AppCompatActivity() {
      * the store by memberId, and the dismiss argument is not used.
      */
     private fun openMemberUpdateDialog() {
-        var memberUpdateDialogFragment = supportFragmentManager.findFragmentByTag("MEMBER_UPDATE_DIALOG_FRAGMENT")
+        var memberUpdateDialogFragment = supportFragmentManager.findFragmentByTag(MemberUpdateDialogFragment.TAG)
         if(memberUpdateDialogFragment!=null) {
             (memberUpdateDialogFragment as MemberUpdateDialogFragment).dismiss()
             supportFragmentManager.beginTransaction().remove(memberUpdateDialogFragment).commit()
@@ -413,7 +413,7 @@ class MemberViewActivity : AppCompatActivity() {
                 setData()
             }
         })
-        memberUpdateDialogFragment.show(supportFragmentManager, "MEMBER_UPDATE_DIALOG_FRAGMENT")
+        memberUpdateDialogFragment.show(supportFragmentManager, MemberUpdateDialogFragment.TAG)
     }
 
     private fun setMemberAsDeath() {
@@ -428,18 +428,15 @@ class MemberViewActivity : AppCompatActivity() {
             NotDeadDialogListener(this), null).show()
     }
 
-    private fun uploadProfilePicture(impPath: String) {
-        val levelPath = impPath
-
+    private fun uploadProfilePicture(imagePath: String) {
         // The picked file is shown in the avatar at once, before the upload has finished.
-        val avatarRequest = Glide.with(this).load(levelPath.toString())
-        avatarRequest.into(bdLayout.content.avatar)
+        Glide.with(this).load(imagePath).into(bdLayout.content.avatar)
 
         // The file goes up as the multipart field "image" under the user's bearer token, with one
         // retry at most.
         MultipartUploadRequest(this, Utils.serverUrl(this, "https://app.example/member/update_member_picture/$memberId"))
             .setMethod("POST")
-            .addFileToUpload(levelPath.toString(), "image")
+            .addFileToUpload(imagePath, "image")
             .setNotificationConfig(NotificationUtils.getUploadNotificationConfig(this))
             .setMaxRetries(1)
             .addHeader("Authorization", "Bearer ${MyStringRequest.currentToken(this)}")
@@ -549,8 +546,7 @@ class MemberViewActivity : AppCompatActivity() {
             if(member.picture!!.isEmpty()) return
         } else return
 
-        val urlRequest = Glide.with(this).load(Utils.serverUrl(this, "https://app.example/"+member.picture))
-        urlRequest.into(bdLayout.content.avatar)
+        Glide.with(this).load(Utils.serverUrl(this, "https://app.example/"+member.picture)).into(bdLayout.content.avatar)
     }
 
     /**
@@ -588,8 +584,8 @@ class MemberViewActivity : AppCompatActivity() {
             // A failure to resolve the cropped file's path or to start the upload is printed and
             // otherwise ignored.
             try {
-                val impPath = UriUtils.getPathFromUri(this, result!!)
-                uploadProfilePicture(impPath!!)
+                val imagePath = UriUtils.getPathFromUri(this, result!!)
+                uploadProfilePicture(imagePath!!)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -614,7 +610,7 @@ class MemberViewActivity : AppCompatActivity() {
         }
 
         internal fun openProfessionAddDialog() {
-            var dialog = supportFragmentManager.findFragmentByTag("MEMBER_PROFESSION_BOTTOM_SHEET_DIALOG")
+            var dialog = supportFragmentManager.findFragmentByTag(MemberProfessionBottomSheetDialog.TAG)
             if(dialog!=null) {
                 (dialog as MemberProfessionBottomSheetDialog).dismiss()
                 supportFragmentManager.beginTransaction().remove(dialog).commit()
@@ -631,7 +627,7 @@ class MemberViewActivity : AppCompatActivity() {
                 }
             })
 
-            dialog.show(supportFragmentManager, "MEMBER_PROFESSION_BOTTOM_SHEET_DIALOG")
+            dialog.show(supportFragmentManager, MemberProfessionBottomSheetDialog.TAG)
         }
 
         internal fun insertChip(profession: Profession) {
@@ -649,9 +645,8 @@ class MemberViewActivity : AppCompatActivity() {
                         object : DialogInterface.OnClickListener {
                             override fun onClick(dialog: DialogInterface?, which: Int) {
                                 dialog!!.dismiss()
-                                // -1 is DialogInterface.BUTTON_POSITIVE; any other button only
-                                // closes the dialog.
-                                if(which!= -1) return
+                                // Any button but the positive one only closes the dialog.
+                                if(which!= DialogInterface.BUTTON_POSITIVE) return
                                 deleteProfession(profession)
                             }
                         }, null).show()
@@ -669,7 +664,7 @@ class MemberViewActivity : AppCompatActivity() {
             this@MemberViewActivity.memberRouter.deleteMemberProfession(profession.memberId, profession.id, object : MyStringRequest.OnResultListener {
                 override fun onResult(state: Boolean, response: String) {
                     if(!state) return
-                    val json = JSONObject(response.toString())
+                    val json = JSONObject(response)
 
                     // A delete counts as done only when "data" and "result" are both present and
                     // result is true; otherwise the chips stay as they are.
@@ -692,7 +687,7 @@ class MemberViewActivity : AppCompatActivity() {
             this@MemberViewActivity.memberRouter.loadMemberProfessions(memberId, object : MyStringRequest.OnResultListener {
                 override fun onResult(state: Boolean, response: String) {
                     if(!state) return
-                    val json = JSONObject(response.toString())
+                    val json = JSONObject(response)
 
                     if(!json.has("data")) return
                     if(!json.has("result")) return
@@ -733,7 +728,7 @@ class MemberViewActivity : AppCompatActivity() {
         }
 
         internal fun openLanguageAddDialog() {
-            var dialog = supportFragmentManager.findFragmentByTag("MEMBER_LANGUAGE_ADD_DIALOG")
+            var dialog = supportFragmentManager.findFragmentByTag(MemberLanguageAddDialog.TAG)
             if(dialog!=null) {
                 (dialog as MemberLanguageAddDialog).dismiss()
                 supportFragmentManager.beginTransaction().remove(dialog).commit()
@@ -749,7 +744,7 @@ class MemberViewActivity : AppCompatActivity() {
                 }
             })
 
-            dialog.show(supportFragmentManager, "MEMBER_LANGUAGE_ADD_DIALOG")
+            dialog.show(supportFragmentManager, MemberLanguageAddDialog.TAG)
         }
 
         internal fun insertChip(language: Language) {
@@ -765,8 +760,7 @@ class MemberViewActivity : AppCompatActivity() {
                         object : DialogInterface.OnClickListener {
                             override fun onClick(dialog: DialogInterface?, which: Int) {
                                 dialog!!.dismiss()
-                                if(which!= -1) return
-                                // Runs only after the positive button (-1).
+                                if(which!= DialogInterface.BUTTON_POSITIVE) return
                                 deleteLanguage(language)
                             }
                         }, null).show()
@@ -783,7 +777,7 @@ class MemberViewActivity : AppCompatActivity() {
             this@MemberViewActivity.memberRouter.deleteMemberLanguage(language.memberId, language.id, object : MyStringRequest.OnResultListener {
                 override fun onResult(state: Boolean, response: String) {
                     if(!state) return
-                    val json = JSONObject(response.toString())
+                    val json = JSONObject(response)
 
                     if(!json.has("data")) return
                     if(!json.has("result")) return
@@ -804,7 +798,7 @@ class MemberViewActivity : AppCompatActivity() {
             this@MemberViewActivity.memberRouter.loadMemberLanguages(memberId, object : MyStringRequest.OnResultListener {
                 override fun onResult(state: Boolean, response: String) {
                     if(!state) return
-                    val json = JSONObject(response.toString())
+                    val json = JSONObject(response)
 
                     if(!json.has("data")) return
                     if(!json.has("result")) return
@@ -845,7 +839,7 @@ class MemberViewActivity : AppCompatActivity() {
         }
 
         internal fun openDiseaseAddDialog() {
-            var dialog = supportFragmentManager.findFragmentByTag("MEMBER_DISEASE_ADD_DIALOG")
+            var dialog = supportFragmentManager.findFragmentByTag(MemberDiseaseAddDialog.TAG)
             if(dialog!=null) {
                 (dialog as MemberDiseaseAddDialog).dismiss()
                 supportFragmentManager.beginTransaction().remove(dialog).commit()
@@ -861,12 +855,12 @@ class MemberViewActivity : AppCompatActivity() {
                 }
             })
 
-            dialog.show(supportFragmentManager, "MEMBER_DISEASE_ADD_DIALOG")
+            dialog.show(supportFragmentManager, MemberDiseaseAddDialog.TAG)
         }
 
         internal fun insertChip(disease: Disease) {
             val chip = Chip(this@MemberViewActivity)
-            chip.text = "${disease.name}"
+            chip.text = disease.name
             chip.isCloseIconVisible = true
             chip.isCheckable = false
             chip.setOnClickListener(object : View.OnClickListener {
@@ -876,7 +870,7 @@ class MemberViewActivity : AppCompatActivity() {
                         object : DialogInterface.OnClickListener {
                             override fun onClick(dialog: DialogInterface?, which: Int) {
                                 dialog!!.dismiss()
-                                if(which!= -1) return
+                                if(which!= DialogInterface.BUTTON_POSITIVE) return
                                 deleteDisease(disease)
                             }
                         }, null).show()
@@ -893,7 +887,7 @@ class MemberViewActivity : AppCompatActivity() {
             this@MemberViewActivity.memberRouter.deleteMemberDisease(disease.memberId, disease.id, object : MyStringRequest.OnResultListener {
                 override fun onResult(state: Boolean, response: String) {
                     if(!state) return
-                    val json = JSONObject(response.toString())
+                    val json = JSONObject(response)
 
                     if(!json.has("data")) return
                     if(!json.has("result")) return
@@ -913,7 +907,7 @@ class MemberViewActivity : AppCompatActivity() {
             this@MemberViewActivity.memberRouter.loadMemberDiseases(memberId, object : MyStringRequest.OnResultListener {
                 override fun onResult(state: Boolean, response: String) {
                     if(!state) return
-                    val json = JSONObject(response.toString())
+                    val json = JSONObject(response)
 
                     if(!json.has("data")) return
                     if(!json.has("result")) return
@@ -953,7 +947,7 @@ class MemberViewActivity : AppCompatActivity() {
         }
 
         internal fun openHandicapAddDialog() {
-            var dialog = supportFragmentManager.findFragmentByTag("MEMBER_HANDICAP_ADD_DIALOG")
+            var dialog = supportFragmentManager.findFragmentByTag(MemberHandicapAddDialog.TAG)
             if(dialog!=null) {
                 (dialog as MemberHandicapAddDialog).dismiss()
                 supportFragmentManager.beginTransaction().remove(dialog).commit()
@@ -969,12 +963,12 @@ class MemberViewActivity : AppCompatActivity() {
                 }
             })
 
-            dialog.show(supportFragmentManager, "MEMBER_HANDICAP_ADD_DIALOG")
+            dialog.show(supportFragmentManager, MemberHandicapAddDialog.TAG)
         }
 
         internal fun insertChip(handicap: Handicap) {
             val chip = Chip(this@MemberViewActivity)
-            chip.text = "${handicap.name}"
+            chip.text = handicap.name
             chip.isCloseIconVisible = true
             chip.isCheckable = false
             chip.setOnClickListener(object : View.OnClickListener {
@@ -984,7 +978,7 @@ class MemberViewActivity : AppCompatActivity() {
                         object : DialogInterface.OnClickListener {
                             override fun onClick(dialog: DialogInterface?, which: Int) {
                                 dialog!!.dismiss()
-                                if(which!= -1) return
+                                if(which!= DialogInterface.BUTTON_POSITIVE) return
                                 deleteHandicap(handicap)
                             }
                         }, null).show()
@@ -1002,7 +996,7 @@ class MemberViewActivity : AppCompatActivity() {
             this@MemberViewActivity.memberRouter.deleteMemberHandicap(handicap.memberId, handicap.id, object : MyStringRequest.OnResultListener {
                 override fun onResult(state: Boolean, response: String) {
                     if(!state) return
-                    val json = JSONObject(response.toString())
+                    val json = JSONObject(response)
 
                     if(!json.has("data")) return
                     if(!json.has("result")) return
@@ -1023,7 +1017,7 @@ class MemberViewActivity : AppCompatActivity() {
             this@MemberViewActivity.memberRouter.loadMemberHandicaps(memberId, object : MyStringRequest.OnResultListener {
                 override fun onResult(state: Boolean, response: String) {
                     if(!state) return
-                    val json = JSONObject(response.toString())
+                    val json = JSONObject(response)
 
                     if(!json.has("data")) return
                     if(!json.has("result")) return
@@ -1063,7 +1057,7 @@ class MemberViewActivity : AppCompatActivity() {
         }
 
         internal fun openTalentAddDialog() {
-            var dialog = supportFragmentManager.findFragmentByTag("MEMBER_TALENT_ADD_DIALOG")
+            var dialog = supportFragmentManager.findFragmentByTag(MemberTalentAddDialog.TAG)
             if(dialog!=null) {
                 (dialog as MemberTalentAddDialog).dismiss()
                 supportFragmentManager.beginTransaction().remove(dialog).commit()
@@ -1079,12 +1073,12 @@ class MemberViewActivity : AppCompatActivity() {
                 }
             })
 
-            dialog.show(supportFragmentManager, "MEMBER_TALENT_ADD_DIALOG")
+            dialog.show(supportFragmentManager, MemberTalentAddDialog.TAG)
         }
 
         internal fun insertChip(talent: Talent) {
             val chip = Chip(this@MemberViewActivity)
-            chip.text = "${talent.name}"
+            chip.text = talent.name
             chip.isCloseIconVisible = true
             chip.isCheckable = false
             chip.setOnClickListener(object : View.OnClickListener {
@@ -1094,7 +1088,7 @@ class MemberViewActivity : AppCompatActivity() {
                         object : DialogInterface.OnClickListener {
                             override fun onClick(dialog: DialogInterface?, which: Int) {
                                 dialog!!.dismiss()
-                                if(which!= -1) return
+                                if(which!= DialogInterface.BUTTON_POSITIVE) return
                                 deleteTalent(talent)
                             }
                         }, null).show()
@@ -1112,7 +1106,7 @@ class MemberViewActivity : AppCompatActivity() {
             this@MemberViewActivity.memberRouter.deleteMemberTalent(talent.memberId, talent.id, object : MyStringRequest.OnResultListener {
                 override fun onResult(state: Boolean, response: String) {
                     if(!state) return
-                    val json = JSONObject(response.toString())
+                    val json = JSONObject(response)
 
                     if(!json.has("data")) return
                     if(!json.has("result")) return
@@ -1132,7 +1126,7 @@ class MemberViewActivity : AppCompatActivity() {
             this@MemberViewActivity.memberRouter.loadMemberTalents(memberId, object : MyStringRequest.OnResultListener {
                 override fun onResult(state: Boolean, response: String) {
                     if(!state) return
-                    val json = JSONObject(response.toString())
+                    val json = JSONObject(response)
 
                     if(!json.has("data")) return
                     if(!json.has("result")) return

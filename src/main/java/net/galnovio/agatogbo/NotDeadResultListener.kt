@@ -9,15 +9,15 @@ class NotDeadResultListener(val dialogListener: NotDeadDialogListener) : MyStrin
         // A failed request leaves the stored member and the screen unchanged.
         if(!state)return
         // A successful result with a null response throws here.
-        val logData = JSONObject(response!!)
+        val json = JSONObject(response!!)
         // A reply without a data object is ignored, and nothing is stored or redrawn.
-        if(!logData.has("data"))return
+        if(!json.has("data"))return
 
         val memberDataSource = dialogListener.activity.memberDataSource
         val memberMetaDataSource = dialogListener.activity.memberMetaDataSource
         memberDataSource.open()
         memberMetaDataSource.open()
-        val dataObject = logData.getJSONObject("data")
+        val dataObject = json.getJSONObject("data")
         // Overwrites the local row with the server's copy; is_dead equal to 1 means dead. Any
         // missing key throws.
         memberDataSource.setMember(

@@ -27,9 +27,9 @@ class ProfessionLoadResultListener(private val manager: MemberViewActivity.Profe
             val memberId: Long = item.getLong("member_id")
             // Profession rows use the "profession" key, where the other lists read "name".
             val profession: String = item.getString("profession")
-            val orgId: Int = item.getInt("month_count")
+            val monthCount: Int = item.getInt("month_count")
 
-            val professionObject = Profession(id, memberId, profession, orgId)
+            val professionObject = Profession(id, memberId, profession, monthCount)
             manager.insertChip(professionObject)
         }
     }

@@ -27,7 +27,7 @@ class Statistics : AppCompatActivity() {
         val f = StatisticFragment()
         // Replace, not add, so recreating the activity leaves one fragment in the container
         // instead of stacking another.
-        supportFragmentManager.beginTransaction().replace(bdLayout.container.id, f, "STATISTIC_FRAGMENT")
+        supportFragmentManager.beginTransaction().replace(bdLayout.container.id, f, StatisticFragment.TAG)
             .commit()
     }
 

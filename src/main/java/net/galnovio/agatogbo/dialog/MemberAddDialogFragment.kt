@@ -76,8 +76,8 @@ class MemberAddDialogFragment : DialogFragment() {
 
         // Send on the last field submits like the button. Returning true consumes the action, and
         // false leaves other actions to default handling.
-        bdLayout.studyLevel.setOnEditorActionListener { _, i, _ ->
-            if (i == EditorInfo.IME_ACTION_SEND) {
+        bdLayout.studyLevel.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEND) {
                 attemptSubmit()
                 return@setOnEditorActionListener true
             }

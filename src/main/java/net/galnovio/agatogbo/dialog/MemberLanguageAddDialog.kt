@@ -61,8 +61,8 @@ class MemberLanguageAddDialog() : BottomSheetDialogFragment() {
 
         // Only the send action submits; returning false for any other action leaves it to the
         // keyboard's default handling.
-        bdLayout.level.setOnEditorActionListener { textView: TextView, id: Int, keyEvent: KeyEvent? ->
-            when(id) {
+        bdLayout.level.setOnEditorActionListener { textView: TextView, actionId: Int, keyEvent: KeyEvent? ->
+            when(actionId) {
                 EditorInfo.IME_ACTION_SEND -> { attemptSubmit(); true }
                 else -> false
             }

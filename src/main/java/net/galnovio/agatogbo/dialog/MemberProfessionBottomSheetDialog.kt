@@ -62,8 +62,8 @@ class MemberProfessionBottomSheetDialog() : BottomSheetDialogFragment() {
 
         // Only the send action on the month field submits; returning false for any other action
         // leaves it to the keyboard's default handling.
-        bdLayout.monthCount.setOnEditorActionListener { textView: TextView, id: Int, _: KeyEvent? ->
-            when(id) {
+        bdLayout.monthCount.setOnEditorActionListener { textView: TextView, actionId: Int, _: KeyEvent? ->
+            when(actionId) {
                 EditorInfo.IME_ACTION_SEND -> { attemptSubmit(); true }
                 else -> false
             }

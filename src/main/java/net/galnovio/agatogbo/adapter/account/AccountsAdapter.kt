@@ -153,29 +153,29 @@ class AccountsAdapter(
             val popupMenu = PopupMenu(context, bdLayout.moreBtn)
             popupMenu.inflate(R.menu.account_more_menu)
             // Hide the menu entry for the role the account already has
-            popupMenu.menu.findItem(R.id.action_set_as_simple_user).isVisible = account.roleId != 1
-            popupMenu.menu.findItem(R.id.action_set_as_moderator).isVisible = account.roleId != 2
-            popupMenu.menu.findItem(R.id.action_set_as_mini_admin).isVisible = account.roleId != 3
-            popupMenu.menu.findItem(R.id.action_set_as_admin).isVisible = account.roleId != 4
+            popupMenu.menu.findItem(R.id.action_set_as_simple_user).isVisible = account.roleId != Account.ROLE_ID_USER
+            popupMenu.menu.findItem(R.id.action_set_as_moderator).isVisible = account.roleId != Account.ROLE_ID_MODO
+            popupMenu.menu.findItem(R.id.action_set_as_mini_admin).isVisible = account.roleId != Account.ROLE_ID_MINI_ADMIN
+            popupMenu.menu.findItem(R.id.action_set_as_admin).isVisible = account.roleId != Account.ROLE_ID_ADMIN
             // Role ids 1 to 4 here must match the ids used above to hide entries. A role entry is
             // consumed even when no listener is set.
             popupMenu.setOnMenuItemClickListener(object : PopupMenu.OnMenuItemClickListener {
                 override fun onMenuItemClick(item: MenuItem?): Boolean {
                     item ?: return false
                     if (item.itemId == R.id.action_set_as_simple_user) {
-                        onNewRoleClickListener?.onClick(account, 1)
+                        onNewRoleClickListener?.onClick(account, Account.ROLE_ID_USER)
                         return true
                     }
                     if (item.itemId == R.id.action_set_as_moderator) {
-                        onNewRoleClickListener?.onClick(account, 2)
+                        onNewRoleClickListener?.onClick(account, Account.ROLE_ID_MODO)
                         return true
                     }
                     if (item.itemId == R.id.action_set_as_mini_admin) {
-                        onNewRoleClickListener?.onClick(account, 3)
+                        onNewRoleClickListener?.onClick(account, Account.ROLE_ID_MINI_ADMIN)
                         return true
                     }
                     if (item.itemId == R.id.action_set_as_admin) {
-                        onNewRoleClickListener?.onClick(account, 4)
+                        onNewRoleClickListener?.onClick(account, Account.ROLE_ID_ADMIN)
                         return true
                     }
                     if (item.itemId == R.id.action_change_password) {

@@ -111,22 +111,22 @@ class MembersAdapter(var context: Context, var memberList: ArrayList<AbstractMem
         var viewHolder: RecyclerView.ViewHolder
 
         if (viewType == VIEW_TYPE_MEMBER) {
-            val view: ItemRecyclerMemberLayoutBinding =
+            val bdLayout: ItemRecyclerMemberLayoutBinding =
                 ItemRecyclerMemberLayoutBinding.inflate(
                     LayoutInflater.from(context),
                     parent,
                     false
                 )
-            viewHolder = MemberHolder(view)
+            viewHolder = MemberHolder(bdLayout)
         }
         else { // VIEW_TYPE_MEMBER_LOADING
-            val view: ItemRecyclerLoadingLayoutBinding =
+            val bdLayout: ItemRecyclerLoadingLayoutBinding =
                 ItemRecyclerLoadingLayoutBinding.inflate(
                     LayoutInflater.from(context),
                     parent,
                     false
                 )
-            viewHolder = LoadingHolder(view)
+            viewHolder = LoadingHolder(bdLayout)
         }
 
         return viewHolder
@@ -135,7 +135,7 @@ class MembersAdapter(var context: Context, var memberList: ArrayList<AbstractMem
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder.itemViewType) {
             VIEW_TYPE_MEMBER -> {
-                val holder = holder as MemberHolder
+                holder as MemberHolder
                 val member: AbstractMember = memberList[position]
 
                 // getItemViewType guarantees this row's viewType is VIEW_TYPE_MEMBER, so the cast
@@ -158,7 +158,7 @@ class MembersAdapter(var context: Context, var memberList: ArrayList<AbstractMem
         this.onAddAccountClickListener = onAddAccountClickListener
     }
 
-    fun setOnDeleteClicListener(onDeleteClickListener: OnDeleteClickListener?) {
+    fun setOnDeleteClickListener(onDeleteClickListener: OnDeleteClickListener?) {
         this.onDeleteClickListener = onDeleteClickListener
     }
 

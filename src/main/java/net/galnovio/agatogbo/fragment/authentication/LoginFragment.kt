@@ -56,8 +56,8 @@ class LoginFragment : Fragment() {
 
         // Only the Done action submits and consumes the event; other actions return false so their
         // default handling runs.
-        bdLayout.password.setOnEditorActionListener(TextView.OnEditorActionListener { _, id, _ ->
-            if (id == EditorInfo.IME_ACTION_DONE) {
+        bdLayout.password.setOnEditorActionListener(TextView.OnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 attemptSubmit()
                 return@OnEditorActionListener true
             }

@@ -102,7 +102,7 @@ class MembersFragment : Fragment() {
             }
         })
 
-        membersAdapter.setOnDeleteClicListener(object : MembersAdapter.OnDeleteClickListener {
+        membersAdapter.setOnDeleteClickListener(object : MembersAdapter.OnDeleteClickListener {
             override fun onClick(member: Member) {
                 AlertUtils.confirmDialog(requireContext(),
                     getString(R.string.word_alert),
@@ -167,7 +167,7 @@ class MembersFragment : Fragment() {
     private fun openMemberAddDialog() {
         // A dialog still registered under the same tag is dismissed and removed, so only one add
         // dialog is ever shown.
-        val prev = childFragmentManager.findFragmentByTag("MEMBER_ADD_DIALOG_FRAGMENT") as MemberAddDialogFragment?
+        val prev = childFragmentManager.findFragmentByTag(MemberAddDialogFragment.TAG) as MemberAddDialogFragment?
         if (prev != null) {
             prev.dismiss()
             val ft = childFragmentManager.beginTransaction()
@@ -185,12 +185,12 @@ class MembersFragment : Fragment() {
                 openMemberViewActivity(member.id)
             }
         })
-        newFragment.show(childFragmentManager, "MEMBER_ADD_DIALOG_FRAGMENT")
+        newFragment.show(childFragmentManager, MemberAddDialogFragment.TAG)
 
     }
 
     private fun openMemberUpdateDialog(member: Member) {
-        val prev = childFragmentManager.findFragmentByTag("MEMBER_UPDATE_DIALOG_FRAGMENT") as MemberUpdateDialogFragment?
+        val prev = childFragmentManager.findFragmentByTag(MemberUpdateDialogFragment.TAG) as MemberUpdateDialogFragment?
         if (prev != null) {
             prev.dismiss()
             val ft = childFragmentManager.beginTransaction()
@@ -208,7 +208,7 @@ class MembersFragment : Fragment() {
                 membersAdapter.notifyItemChanged(pos)
             }
         })
-        newFragment.show(childFragmentManager, "MEMBER_UPDATE_DIALOG_FRAGMENT")
+        newFragment.show(childFragmentManager, MemberUpdateDialogFragment.TAG)
     }
 
     /**
@@ -585,6 +585,6 @@ class MembersFragment : Fragment() {
     }
 
     interface OnMembersCountChangeListener {
-        fun onChange(numb: Long)
+        fun onChange(count: Long)
     }
 }

@@ -57,15 +57,15 @@ class StatisticFragment : Fragment() {
 
     private fun loadLocal() {
         memberDataSource.open()
-        val _allCount = memberDataSource.allCount
-        val _womenCount = memberDataSource.womenCount
-        val _menCount = memberDataSource.menCount
+        val allCount = memberDataSource.allCount
+        val womenCount = memberDataSource.womenCount
+        val menCount = memberDataSource.menCount
         memberDataSource.close()
 
         // Plural only above 1, so 0 and 1 stay singular: "0 membre", "1 membre", "2 membres".
-        bdLayout.members.text = if (_allCount > 1) "$_allCount membres" else "$_allCount membre"
-        bdLayout.women.text = if (_womenCount > 1) "$_womenCount femmes" else "$_womenCount femme"
-        bdLayout.men.text = if (_menCount > 1) "$_menCount hommes" else "$_menCount homme"
+        bdLayout.members.text = if (allCount > 1) "$allCount membres" else "$allCount membre"
+        bdLayout.women.text = if (womenCount > 1) "$womenCount femmes" else "$womenCount femme"
+        bdLayout.men.text = if (menCount > 1) "$menCount hommes" else "$menCount homme"
     }
 
     private fun loadStatistics() {
@@ -78,15 +78,15 @@ class StatisticFragment : Fragment() {
 
                 // A successful result is expected to carry a body; getLong throws if a key is
                 // missing or not numeric.
-                val _object = JSONObject(response!!)
-                val _allCount = _object.getLong("all_count")
-                val _womenCount = _object.getLong("women_count")
-                val _menCount = _object.getLong("men_count")
+                val responseJson = JSONObject(response!!)
+                val allCount = responseJson.getLong("all_count")
+                val womenCount = responseJson.getLong("women_count")
+                val menCount = responseJson.getLong("men_count")
 
                 // Same plural rule as loadLocal.
-                bdLayout.members.text = if (_allCount > 1) "$_allCount membres" else "$_allCount membre"
-                bdLayout.women.text = if (_womenCount > 1) "$_womenCount femmes" else "$_womenCount femme"
-                bdLayout.men.text = if (_menCount > 1) "$_menCount hommes" else "$_menCount homme"
+                bdLayout.members.text = if (allCount > 1) "$allCount membres" else "$allCount membre"
+                bdLayout.women.text = if (womenCount > 1) "$womenCount femmes" else "$womenCount femme"
+                bdLayout.men.text = if (menCount > 1) "$menCount hommes" else "$menCount homme"
             }
         })
     }
